@@ -1,0 +1,7 @@
+package com.galnelor.milord.eventBus;
+
+/**
+ * Empty event type that carries no data of its own.
+ */
+public class UserInfoModify {
+}

@@ -1,0 +1,15 @@
+package com.galnelor.milord.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+public class FindPasswordHttp extends BaseHttp<Boolean> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016/api/start/findPassword";
+    }
+
+    @Override
+    protected Boolean parser(MyHttpResponse myHttpResponse) {
+        return myHttpResponse.code == 1;
+    }
+}

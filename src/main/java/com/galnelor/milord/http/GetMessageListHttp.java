@@ -1,0 +1,33 @@
+package com.galnelor.milord.http;
+
+import com.galnelor.milord.bean.OfficeMessage;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetMessageListHttp extends BaseHttp<List<OfficeMessage>> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016/api/account/messageList";
+    }
+
+    @Override
+    protected List<OfficeMessage> parser(MyHttpResponse myHttpResponse) {
+        List<OfficeMessage> packagesList = new ArrayList<>();
+        String response = myHttpResponse.info;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String messageList = jsonObject.getString("messageList");
+            JsonHelp<OfficeMessage> jsonHelp = new JsonHelp<>(OfficeMessage.class);
+            packagesList = jsonHelp.getItemList(messageList);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return packagesList;
+    }
+}

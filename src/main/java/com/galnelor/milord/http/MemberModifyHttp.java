@@ -1,0 +1,15 @@
+package com.galnelor.milord.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+public class MemberModifyHttp extends BaseHttp<Boolean> {
+    @Override
+    protected String getUrl() {
+        return UrlList.memberModify;
+    }
+
+    @Override
+    protected Boolean parser(MyHttpResponse response) {
+        return response.code == 1;
+    }
+}
