@@ -140,7 +140,7 @@ public class WikiFragment extends BaseMainFragment<Void> {
     }
 
     @Override
-    public void setData(Void aVoid) {
+    public void setData(Object aVoid) {
 
     }
 
