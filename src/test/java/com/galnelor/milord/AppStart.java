@@ -6,23 +6,18 @@ import android.view.View;
 
 import com.galnelor.milord.activity.GuideActivity;
 import com.galnelor.milord.activity.MainActivity;
-import com.galnelor.milord.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The start, as the host does it: Robolectric creates the app from its manifest and starts the
- * launcher activity; the clock runs past the splash; the screen it lands on is printed and saved as
+ * The start, as the host does it: the stand-in server is started and the app pointed at it;
+ * Robolectric creates the app from its manifest and starts the launcher activity; the clock runs past the splash; the screen it lands on is printed and saved as
  * target/start.png. Run by the README's start command, not by plain mvn test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +26,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		TestSupport.idleUntil(() -> {
-			TestSupport.idleFor(1000);
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-		});
-		String next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName();
+		TestSupport.server();
+		String next = TestSupport.launch();
 		Activity screen = next.equals(GuideActivity.class.getName())
 				? TestSupport.next(GuideActivity.class) : TestSupport.next(MainActivity.class);
 		System.out.println(TestSupport.screen(screen));

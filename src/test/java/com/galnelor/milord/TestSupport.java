@@ -11,16 +11,55 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnelor.milord.activity.WelcomeActivity;
+import com.galnelor.milord.bean.User;
+import com.galnelor.milord.http.BaseHttp;
+import com.galnelor.milord.http.LoginHttp;
+import com.module.core.bean.MyHttpParams;
+import com.module.core.bean.MyHttpResponse;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /**
  * Drives the app as the host would: runs the main looper while background work finishes, and
  * starts the activities that the app asks for.
  */
 public class TestSupport {
+	private static StubServer server;
+
+	/**
+	 * The stand-in server, started once and kept for the whole run; the app is pointed at it
+	 * before UrlList is first read.
+	 */
+	public static StubServer server() {
+		if (server == null) {
+			server = StubServer.start(0);
+			System.setProperty("milord.baseUrl", "http://127.0.0.1:" + server.port());
+		}
+		return server;
+	}
+
+	/** Signs in through the app's LoginHttp, which stores the user; returns it. */
+	public static User signIn(String phone, String password) {
+		server();
+		final User[] user = new User[1];
+		MyHttpParams params = new MyHttpParams();
+		params.put("phone", phone);
+		params.put("password", password);
+		new LoginHttp().start(params, new BaseHttp.OnResponseListener<User>() {
+			@Override
+			public void onResponseListener(MyHttpResponse response, User data) {
+				user[0] = data;
+			}
+		}, null);
+		idleUntil(() -> user[0] != null);
+		return user[0];
+	}
 
 	/** Runs the main looper until the condition holds; network and worker threads run meanwhile. */
 	public static void idleUntil(Callable<Boolean> condition) {
@@ -46,6 +85,19 @@ public class TestSupport {
 	/** Lets the clock run by the given time, running what falls due. */
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Starts the app's launcher activity and runs the clock past the splash; returns the name of
+	 * the activity that the splash opens (not yet created: see next).
+	 */
+	public static String launch() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		idleUntil(() -> {
+			idleFor(1000);
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** The next activity the app started, created and shown. */

@@ -24,6 +24,7 @@ import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.bean.Center;
 import com.galnelor.milord.http.BaseHttp;
 import com.galnelor.milord.http.GetExaminListHttp;
+import com.galnelor.milord.http.UrlList;
 import com.galnelor.milord.util.ChineseSpelling;
 import com.galnelor.milord.util.MapHelp;
 import com.galnelor.milord.util.TextHelp;
@@ -286,7 +287,7 @@ public class CenterListActivity extends BaseSlidingActivity {
 			}
 			vh.address.setText(center.address);
 			// cIcon is a path appended to a fixed server address.
-			vh.item_icon.setImageURI(Uri.parse("http://203.0.113.10:18016"+center.cIcon));
+			vh.item_icon.setImageURI(Uri.parse(UrlList.baseUrl+center.cIcon));
 			// The header shows only on the first row of its sortName group. This assumes equal
 			// sortNames are adjacent. For example, with sortNames A, A, B, rows 0 and 2 get
 			// headers.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class ConfirmOrderHttp extends BaseHttp<String> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/confirmOrder";
+        return UrlList.confirmOrder;
     }
 
     @Override

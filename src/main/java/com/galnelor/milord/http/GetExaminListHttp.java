@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetExaminListHttp extends BaseHttp<List<Center>> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/examinList";
+        return UrlList.ExaminList;
     }
 
     @Override

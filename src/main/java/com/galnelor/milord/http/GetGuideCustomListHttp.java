@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetGuideCustomListHttp extends BaseHttp<List<Question>> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/guideCustomList";
+        return UrlList.guideCustomList;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.module.core.json.JsonHelp;
 public class GetImageReportHttp extends BaseHttp<ImageReport> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/imageReport";
+        return UrlList.imageReport;
     }
 
     @Override

@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 public class GetLoginInfoHttp extends BaseHttp<User> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/start/getLoginInfo";
+        return UrlList.getLoginInfo;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.module.core.json.JsonHelp;
 public class GetMessageDetailHttp extends BaseHttp<OfficeMessageDetail> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/account/message";
+        return UrlList.message;
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class GetPackageDetailHttp extends BaseHttp<PackagesDetail> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/packageDetail";
+        return UrlList.packageDetail;
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetPackageListHttp extends BaseHttp<List<Packages>> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/packageList";
+        return UrlList.packageList;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.module.core.json.JsonHelp;
 public class GetReportDetailHttp extends BaseHttp<ReportDetail> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016/api/reportDetail";
+        return UrlList.reportDetail;
     }
 
     @Override

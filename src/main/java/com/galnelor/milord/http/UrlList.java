@@ -1,7 +1,8 @@
 package com.galnelor.milord.http;
 
 public class UrlList {
-    public static final String baseUrl = "http://203.0.113.10:18016";
+    // The server address; the system property milord.baseUrl points it elsewhere.
+    public static final String baseUrl = System.getProperty("milord.baseUrl", "http://203.0.113.10:18016");
 
     //tools
     public static final String tools = baseUrl + "/api/misc/tools";
