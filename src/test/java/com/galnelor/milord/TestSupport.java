@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import com.galnelor.milord.activity.WelcomeActivity;
 import com.galnelor.milord.bean.User;
+import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.http.BaseHttp;
+import com.galnelor.milord.http.ConfigPasswordHttp;
 import com.galnelor.milord.http.LoginHttp;
+import com.galnelor.milord.http.SendCodeHttp;
 import com.module.core.bean.MyHttpParams;
 import com.module.core.bean.MyHttpResponse;
+import com.module.core.storage.StorageUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +63,35 @@ public class TestSupport {
 		}, null);
 		idleUntil(() -> user[0] != null);
 		return user[0];
+	}
+
+	/**
+	 * Registers a new user as the app does (SMS code sign-in, then a password) and leaves the user
+	 * stored; returns it. For tests that change a user's state.
+	 */
+	public static User register(String phone, String password) {
+		call(new SendCodeHttp(), "phone", phone, "flag", "login");
+		call(new LoginHttp(), "phone", phone, "code", server().lastCode(phone));
+		call(new ConfigPasswordHttp(), "phone", phone, "password", password);
+		return new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+	}
+
+	/** Sends one request through one of the app's http classes and waits for its answer. */
+	public static <T> MyHttpResponse call(BaseHttp<T> http, String... keysAndValues) {
+		server();
+		MyHttpParams params = new MyHttpParams();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		final MyHttpResponse[] answer = new MyHttpResponse[1];
+		http.start(params, new BaseHttp.OnResponseListener<T>() {
+			@Override
+			public void onResponseListener(MyHttpResponse response, T data) {
+				answer[0] = response;
+			}
+		}, null);
+		idleUntil(() -> answer[0] != null);
+		return answer[0];
 	}
 
 	/** Runs the main looper until the condition holds; network and worker threads run meanwhile. */
