@@ -204,6 +204,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 		User currentUser = userStorage.getItem();
 		// Without a stored user, the login screen opens and no request is sent.
 		if (currentUser == null) {
+			top_right.setEnabled(true);
 			LoginActivity.startActivity(this);
 		}else{
 			
