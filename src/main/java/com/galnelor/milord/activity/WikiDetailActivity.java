@@ -86,8 +86,8 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 			public void onClick(View arg0) {
 				if (mWikiDetail != null) {
 					// Disabled until the request's response comes back, which stops repeated taps
-					// from sending duplicate requests. Only the response callbacks turn it back
-					// on.
+					// from sending duplicate requests. The response callbacks, or the way to
+					// sign in, turn it back on.
 					top_right.setEnabled(false);
 					if(mWikiDetail.isCollect){
 						deleteCollect();
