@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -89,6 +90,13 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
             title.setText(R.string.family_member_add);
             okButton.setText(R.string.family_member_ok_modify);
         } else {
+            // getParcelableExtra hands back the same object every time: the page edits a copy, so
+            // the intent's member keeps the old values that modifyMember compares with.
+            Parcel parcel = Parcel.obtain();
+            familyMember.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            familyMember = FamilyMember.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
             title.setText(R.string.family_member_modify);
             okButton.setText(R.string.family_member_ok_modify);
         }
@@ -475,6 +483,7 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
             modify_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dismiss();
                     listener.onOk();
                 }
             });
