@@ -15,6 +15,7 @@ import com.galnelor.milord.activity.WelcomeActivity;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.BaseHttp;
 import com.galnelor.milord.http.LoginHttp;
+import com.galnelor.milord.http.SendCodeHttp;
 import com.module.core.bean.MyHttpParams;
 import com.module.core.bean.MyHttpResponse;
 
@@ -46,11 +47,33 @@ public class TestSupport {
 
 	/** Signs in through the app's LoginHttp, which stores the user; returns it. */
 	public static User signIn(String phone, String password) {
-		server();
-		final User[] user = new User[1];
 		MyHttpParams params = new MyHttpParams();
 		params.put("phone", phone);
 		params.put("password", password);
+		return login(params);
+	}
+
+	/**
+	 * Signs in with the SMS code the stand-in sends, as the code screen does; a new phone is
+	 * registered (a fresh user whose only member is the user). Returns the stored user.
+	 */
+	public static User signInByCode(String phone) {
+		server();
+		final Boolean[] sent = new Boolean[1];
+		MyHttpParams params = new MyHttpParams();
+		params.put("phone", phone);
+		params.put("flag", "login");
+		new SendCodeHttp().start(params, (response, ok) -> sent[0] = ok, null);
+		idleUntil(() -> sent[0] != null);
+		params = new MyHttpParams();
+		params.put("phone", phone);
+		params.put("code", server.lastCode(phone));
+		return login(params);
+	}
+
+	private static User login(MyHttpParams params) {
+		server();
+		final User[] user = new User[1];
 		new LoginHttp().start(params, new BaseHttp.OnResponseListener<User>() {
 			@Override
 			public void onResponseListener(MyHttpResponse response, User data) {
