@@ -25,6 +25,7 @@ import com.galnelor.milord.bean.FamilyMember;
 import com.galnelor.milord.bean.ReportDetail;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.BaseHttp;
+import com.galnelor.milord.http.GetLoginInfoHttp;
 import com.galnelor.milord.http.MemberDeleteHttp;
 import com.galnelor.milord.http.MemberSendCodeHttp;
 import com.galnelor.milord.view.SwipeView;
@@ -156,6 +157,28 @@ public class FamilyListActivity extends BaseSlidingActivity
         listview = (MyListView)findViewById(R.id.list);
         adapter = new FamilyListAdapter();
         listview.setAdapter(adapter);
+        // 下拉刷新：从服务器取回用户，重新载入成员
+        listview.setMyOnRefreshListener(new MyListView.OnMyRefreshListener_start()
+        {
+            @Override
+            public void onGetNewRefresh()
+            {
+                new GetLoginInfoHttp().start(null, new BaseHttp.OnResponseListener<User>()
+                {
+                    @Override
+                    public void onResponseListener(MyHttpResponse response, User user)
+                    {
+                        listview.onRefreshComplete();
+                        if (user != null)
+                        {
+                            familyMembers = user.memberList;
+                            Collections.sort(familyMembers, new FamilyMember.ComparatorValues());
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }, FamilyListActivity.this);
+            }
+        });
         listview.setOnScrollListener(new AbsListView.OnScrollListener()
         {
 
