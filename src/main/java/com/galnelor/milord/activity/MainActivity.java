@@ -1,15 +1,23 @@
 package com.galnelor.milord.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
 import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.view.TabsHome;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The main screen: the bottom tabs switch between the booking, health and wiki pages.
@@ -20,6 +28,8 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 
 	private final Fragment[] fragments = new Fragment[3];
 	private int current = -1;
+	/** The head icon's menu: each entry's label and the screen it opens, in the order shown. */
+	private final Map<String, Runnable> menu = new LinkedHashMap<>();
 
 	public static void startActivity(Context context) {
 		Intent intent = new Intent();
@@ -31,9 +41,34 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		initMenu();
 		TabsHome tabs = (TabsHome) findViewById(R.id.tabs_home);
 		tabs.setOnTabChangedListener(this);
 		tabs.setChecked(TabsHome.ID_book);
+	}
+
+	/**
+	 * The entries of the menu; the screens that join it later add theirs here. The head icon
+	 * (title_menu) of each tab's page opens it.
+	 */
+	private void initMenu() {
+		menu.put(getString(R.string.menu_profile), () -> UserInfoActivity.startActivity(this));
+		menu.put(getString(R.string.menu_settings), () -> SettingsActivity.startActivity(this));
+		menu.put(getString(R.string.menu_feedback), () -> FeedbackActivity.startActivity(this));
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+				View head = v.findViewById(R.id.title_menu);
+				if (head != null) {
+					head.setOnClickListener(view -> showMenu());
+				}
+			}
+		}, false);
+	}
+
+	public void showMenu() {
+		final List<Runnable> actions = new ArrayList<>(menu.values());
+		new AlertDialog.Builder(this).setItems(menu.keySet().toArray(new String[0]), (dialog, which) -> actions.get(which).run()).show();
 	}
 
 	private Fragment createFragment(int tab) {

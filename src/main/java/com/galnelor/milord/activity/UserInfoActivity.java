@@ -329,8 +329,8 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                 }, new MyOkHttpClient.ProgressRequestListener() {
                     @Override
                     public void onRequestProgress(int bytesWritten, boolean done) {
-                        // The progress value is the byte count reported by the client, not a
-                        // percentage.
+                        // The progress value is the percentage sent so far (0 to 100), as BaseHttp
+                        // passes it on.
                         uploadImageStatus.progress = bytesWritten;
                         headImage.setProgress(uploadImageStatus);
                     }
