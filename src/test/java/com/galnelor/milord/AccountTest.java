@@ -211,9 +211,9 @@ public class AccountTest {
 	private static <T extends Activity> T enterPhone(LoginActivity login, String phone, Class<T> next) {
 		type(login, R.id.login_input_mobile, phone);
 		click(login, R.id.login_next_btn);
-		TestSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		T screen = TestSupport.awaitNext(next);
 		assertEquals(11, shadowOf(login).peekNextStartedActivityForResult().requestCode);
-		return TestSupport.next(next);
+		return screen;
 	}
 
 	private static LoginPasswordActivity passwordScreen(String phone) {

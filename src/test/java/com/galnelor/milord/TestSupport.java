@@ -141,6 +141,15 @@ public class TestSupport {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Runs the main looper until the app starts an activity of this type, then creates it as next does. */
+	public static <T extends Activity> T awaitNext(Class<T> type) {
+		idleUntil(() -> {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return intent != null && type.getName().equals(intent.getComponent().getClassName());
+		});
+		return next(type);
+	}
+
 	/** Each visible view's id and text, one line each. */
 	public static String screen(Activity activity) {
 		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
