@@ -48,13 +48,14 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 	}
 
 	/**
-	 * The entries of the menu; the screens that join it later add theirs here. The head icon
-	 * (title_menu) of each tab's page opens it.
+	 * The entries of the menu, in the order shown. The head icon (title_menu) of each tab's page
+	 * opens it.
 	 */
 	private void initMenu() {
 		menu.put(getString(R.string.menu_profile), () -> UserInfoActivity.startActivity(this));
 		menu.put(getString(R.string.menu_settings), () -> SettingsActivity.startActivity(this));
 		menu.put(getString(R.string.menu_feedback), () -> FeedbackActivity.startActivity(this));
+		// MENU ENTRIES: the messages and tools screens add their entries here, as above.
 		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 			@Override
 			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
