@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.galnelor.milord.activity.FeedbackActivity;
 import com.galnelor.milord.activity.LoginActivity;
 import com.galnelor.milord.activity.MainActivity;
+import com.galnelor.milord.activity.MessageCenterActivity;
+import com.galnelor.milord.activity.ToolListActivity;
 import com.galnelor.milord.activity.SettingsActivity;
 import com.galnelor.milord.activity.UserInfoActivity;
 import com.galnelor.milord.activity.UserInfoModifyActivity;
@@ -90,6 +92,8 @@ public class ProfileTest {
 		assertEquals(UserInfoActivity.class, menuEntry(main, R.string.menu_profile));
 		assertEquals(SettingsActivity.class, menuEntry(main, R.string.menu_settings));
 		assertEquals(FeedbackActivity.class, menuEntry(main, R.string.menu_feedback));
+		assertEquals(MessageCenterActivity.class, menuEntry(main, R.string.messagecenter_title));
+		assertEquals(ToolListActivity.class, menuEntry(main, R.string.tool_title));
 	}
 
 	@Test

@@ -54,9 +54,10 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 	 */
 	private void initMenu() {
 		menu.put(getString(R.string.menu_profile), () -> UserInfoActivity.startActivity(this));
+		menu.put(getString(R.string.messagecenter_title), () -> MessageCenterActivity.startActivity(this));
 		menu.put(getString(R.string.menu_settings), () -> SettingsActivity.startActivity(this));
 		menu.put(getString(R.string.menu_feedback), () -> FeedbackActivity.startActivity(this));
-		// MENU ENTRIES: the messages and tools screens add their entries here, as above.
+		menu.put(getString(R.string.tool_title), () -> ToolListActivity.startActivity(this));
 		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 			@Override
 			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
