@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
 import com.galnelor.milord.application.ProjectConfig;
+import com.galnelor.milord.fragment.BookedFragment;
 import com.galnelor.milord.view.TabsHome;
 
 /**
@@ -38,6 +39,7 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 
 	private Fragment createFragment(int tab) {
 		switch (tab) {
+		case TabsHome.ID_book: return new BookedFragment();
 		}
 		return null;
 	}

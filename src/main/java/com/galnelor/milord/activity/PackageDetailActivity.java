@@ -78,7 +78,7 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 	}
 	private PackagePagerAdapter mAdapter;
 	//Fragment-------------------------------------------------------------------------------------
-	public class DetailFragment extends BaseFragment<Void>{
+	public static class DetailFragment extends BaseFragment<Void>{
 		private String packagesId;
 		private String packagesName;
 		private String packagesPrice;
@@ -127,7 +127,7 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 					public void onClick(View v) {
 						//下单
 						mPackagesDetail.itemList = checkItemListView.getSelectItem();
-						PackageOrderActivity.startActivity(PackageDetailActivity.this, mPackagesDetail,false);
+						PackageOrderActivity.startActivity(getActivity(), mPackagesDetail,false);
 					}
 				});
 			}
@@ -188,17 +188,18 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 						// packageMean belongs to the outer activity and is shared by both pages.
 						// An empty meaning leaves the last non-empty value from either page on
 						// display.
+						PackageDetailActivity activity = (PackageDetailActivity) getActivity();
 						if (!TextHelp.checkEmpty(mPackagesDetail.packageMean)) {
-							packageMean = mPackagesDetail.packageMean;
+							activity.packageMean = mPackagesDetail.packageMean;
 						}
-						package_detail_content.setText(packageMean);
+						package_detail_content.setText(activity.packageMean);
 						if (packagesDetailsView != null && mPackagesDetail != null) {
 							packagesDetailsView.setData(mPackagesDetail,true);
 							checkItemListView.setData(mPackagesDetail.itemList, false, true);
 						}
 					}
 				}
-			}, PackageDetailActivity.this);
+			}, getActivity());
 		}
 	}
 	//Fragment-------------------------------------------------------------------------------------
