@@ -116,6 +116,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
         // The list is reloaded every time the screen becomes visible, for example after returning
         // from the detail screen.
         listview.startRefresh();
+        timeStamp = 0;
         initData();
     }
     
