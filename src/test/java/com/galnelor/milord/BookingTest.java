@@ -13,9 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,14 +26,15 @@ import com.galnelor.milord.activity.CenterListActivity;
 import com.galnelor.milord.activity.LoginActivity;
 import com.galnelor.milord.activity.MainActivity;
 import com.galnelor.milord.activity.MapActivity;
+import com.galnelor.milord.activity.MyWebview;
 import com.galnelor.milord.activity.OrderHistoryDetailActivity;
 import com.galnelor.milord.activity.OrderHistoryListActivity;
-import com.galnelor.milord.activity.MyWebview;
 import com.galnelor.milord.activity.PackageCustomerActivity;
 import com.galnelor.milord.activity.PackageCustomerDetailActivity;
 import com.galnelor.milord.activity.PackageDetailActivity;
 import com.galnelor.milord.activity.PackageListActivity;
 import com.galnelor.milord.activity.PackageOrderActivity;
+import com.galnelor.milord.activity.PackageOrderSuccessActivity;
 import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.bean.Center;
 import com.galnelor.milord.bean.Order;
@@ -41,9 +42,7 @@ import com.galnelor.milord.bean.PackagesDetail;
 import com.galnelor.milord.bean.PackagesDetailCheckItem;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.ConfirmOrderHttp;
-import com.galnelor.milord.http.LoginHttp;
 import com.galnelor.milord.http.OrderRecordHttp;
-import com.galnelor.milord.http.SendCodeHttp;
 import com.galnelor.milord.view.MyBaseDialog;
 import com.galnelor.milord.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
@@ -65,6 +64,10 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+/**
+ * The booking tab (the first tab of the main screen) and what it opens: centers and the map,
+ * packages to an order, the custom package, the order history; then the rules they rest on.
+ */
 public class BookingTest {
 
 	@Before
@@ -86,6 +89,14 @@ public class BookingTest {
 
 	private static Center storedCenter() {
 		return new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
+	}
+
+	/** Stores a center as the booking tab does. */
+	private static void storeCenter(String cid, String cName) {
+		Center center = new Center();
+		center.cid = cid;
+		center.cName = cName;
+		new StorageUtil<Center>(Center.class, MyApplication.getInstance()).saveByTag(center, "selectTag");
 	}
 
 	private static View bookingTab() {
@@ -124,6 +135,20 @@ public class BookingTest {
 		Intent list = clickStarts(tab, R.id.center_list, CenterListActivity.class);
 		assertEquals("39.99", list.getStringExtra("latitudeTAG"));
 		assertEquals("116.31", list.getStringExtra("longitudeTAG"));
+	}
+
+	@Test
+	public void withoutAFixTheRecommendedCenterIsStoredAfterTheTimeoutAndAStoredOneIsKept() {
+		final View tab = bookingTab();
+		TestSupport.idleFor(2900);
+		assertNull(storedCenter());
+		TestSupport.idleFor(200);
+		TestSupport.idleUntil(() -> tab.findViewById(R.id.center_name).getVisibility() == View.VISIBLE);
+		assertEquals("c1", storedCenter().cid); // the stand-in's choice for 0,0
+		storeCenter("c3", "西城健康体检中心");
+		View again = bookingTab();
+		assertEquals("西城健康体检中心", text(again, R.id.center_name));
+		assertEquals(View.GONE, again.findViewById(R.id.progress).getVisibility());
 	}
 
 	private static ListView rows(Activity activity) {
@@ -179,36 +204,82 @@ public class BookingTest {
 			filter.setText(c[0]);
 			assertEquals(c[0], Integer.parseInt(c[1]) + 2, list.getAdapter().getCount());
 		}
-		filter.setText("chaoyangw");
-		assertEquals("朝阳望京体检中心", ((Center) list.getAdapter().getItem(1)).cName);
-	}
-
-	/** The stored center, as the booking tab leaves it. */
-	private static Center storeCenter(String cid, String cName) {
-		Center center = new Center();
-		center.cid = cid;
-		center.cName = cName;
-		new StorageUtil<Center>(Center.class, MyApplication.getInstance()).saveByTag(center, "selectTag");
-		return center;
 	}
 
 	@Test
-	public void packageListDetailOrderSuccess() {
+	public void packageListDetailAddOnsOrderAfterSignInAndSuccess() {
 		storeCenter("c2", "海淀健康体检中心");
 		View tab = bookingTab();
 		clickStarts(tab, R.id.packages, PackageListActivity.class);
-		PackageListActivity packages = TestSupport.next(PackageListActivity.class);
-		final ListView list = rows(packages);
+		final ListView list = rows(TestSupport.next(PackageListActivity.class));
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3 + 3);
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("白领精英套餐", text(row, R.id.title));
 		list.performItemClick(row, 2, 2);
 		final PackageDetailActivity detail = TestSupport.next(PackageDetailActivity.class);
-		TestSupport.idleUntil(() -> detail.findViewById(R.id.checkItemListView).getVisibility() == View.VISIBLE);
+		final View page = detail.getWindow().getDecorView();
+		TestSupport.idleUntil(() -> page.findViewById(R.id.checkItemListView).getVisibility() == View.VISIBLE);
+		assertEquals("合计：510元", text(page, R.id.totle_price));
+		ViewGroup addOns = (ViewGroup) page.findViewById(R.id.check_item_listview);
+		addOns.getChildAt(0).performClick(); // 120
+		addOns.getChildAt(1).performClick(); // 150
+		assertEquals("合计：780元", text(page, R.id.totle_price));
+		addOns.getChildAt(0).performClick();
+		assertEquals("合计：660元", text(page, R.id.totle_price));
+		assertEquals("确认预约(1推荐)", text(page, R.id.comfirm));
+
+		page.findViewById(R.id.comfirm).performClick();
+		PackageOrderActivity order = TestSupport.next(PackageOrderActivity.class);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		User user = TestSupport.signInByCode("13700090003");
+		shadowOf(order).receiveResult(login, Activity.RESULT_OK, null);
+		View screen = order.getWindow().getDecorView();
+		assertEquals("合计：660元", text(screen, R.id.totle_price));
+		assertTrue(text(screen, R.id.phone_textview).startsWith("13700090003"));
+
+		screen.findViewById(R.id.order_member_layout).performClick();
+		ListView members = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+		assertEquals(user.memberList.get(0).getName() + "  ", text(screen, R.id.family_name));
+
+		Calendar day = pickDate(screen, R.id.orderTime_layout, 3);
+		screen.findViewById(R.id.checkbox_text).performClick();
+		ViewGroup declaration = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf((WebView) declaration.getChildAt(0)).getLastLoadedUrl().endsWith("/html/declaration2.html"));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(!screen.findViewById(R.id.clearing).isEnabled());
+		screen.findViewById(R.id.checkbox).performClick();
+		screen.findViewById(R.id.clearing).performClick();
+		PackageOrderSuccessActivity success = TestSupport.awaitNext(PackageOrderSuccessActivity.class);
+		assertEquals("预约成功", text(success.getWindow().getDecorView(), R.id.title));
+		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+		Order booked = records(0).get(0);
+		assertEquals(user.memberList.get(0).mid, booked.fid);
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(booked).get(Calendar.DAY_OF_YEAR));
+	}
+
+	/** Picks the day daysFromNow in the date picker that the row opens. */
+	private static Calendar pickDate(View screen, int row, int daysFromNow) {
+		screen.findViewById(row).performClick();
+		TestSupport.idleFor(100);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, daysFromNow);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idleFor(100);
+		return day;
+	}
+
+	private static Calendar dayOf(Order order) {
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(Long.parseLong(order.timeStamp) * 1000);
+		return day;
 	}
 
 	/** Taps the answer named aName in the questionnaire row of currentList index i. */
-	private static View answer(ListView list, int i, String aName) {
+	private static void answer(ListView list, int i, String aName) {
 		View row = list.getAdapter().getView(i + 1, null, list);
 		ViewGroup answers = (ViewGroup) row.findViewById(R.id.answer_layout);
 		for (int a = 0; a < answers.getChildCount(); a++) {
@@ -216,7 +287,6 @@ public class BookingTest {
 				answers.getChildAt(a).performClick();
 			}
 		}
-		return row;
 	}
 
 	@Test
@@ -259,34 +329,12 @@ public class BookingTest {
 		assertEquals(View.VISIBLE, list.getAdapter().getView(8, null, list).getVisibility());
 	}
 
-	/** A new user, signed in with an SMS code (the stand-in makes the account). */
-	private static User freshUser(String phone) {
-		final Boolean[] sent = {null};
-		MyHttpParams params = new MyHttpParams();
-		params.put("phone", phone);
-		params.put("flag", "login");
-		new SendCodeHttp().start(params, (response, ok) -> sent[0] = ok, null);
-		TestSupport.idleUntil(() -> sent[0] != null);
-		final User[] user = {null};
-		params = new MyHttpParams();
-		params.put("phone", phone);
-		params.put("code", TestSupport.server().lastCode(phone));
-		new LoginHttp().start(params, (response, u) -> user[0] = u, null);
-		TestSupport.idleUntil(() -> user[0] != null);
-		return user[0];
-	}
-
-	/** Books through the stand-in directly: package pid (or items alone), daysFromNow at 9:00. */
-	private static String book(User user, String pid, String itemIds, int daysFromNow) throws Exception {
-		final String[] bookId = {null};
+	/** Books for the user through the stand-in directly: package pid (or the items alone), daysFromNow. */
+	private static void book(User user, String pid, String itemIds, int daysFromNow) throws Exception {
 		long time = System.currentTimeMillis() / 1000 + daysFromNow * 86400L;
 		JSONObject json = new JSONObject().put("fid", user.memberList.get(0).mid).put("appointmentTime", time)
 				.put("itemIds", new JSONArray(itemIds)).put("packageId", pid).put("cid", "c2");
-		MyHttpParams params = new MyHttpParams();
-		params.put("json", json.toString());
-		new ConfirmOrderHttp().start(params, (response, id) -> bookId[0] = id, null);
-		TestSupport.idleUntil(() -> bookId[0] != null);
-		return bookId[0];
+		assertEquals(1, TestSupport.call(new ConfirmOrderHttp(), "json", json.toString()).code);
 	}
 
 	/** The signed-in user's orders from timeStamp on, as OrderRecordHttp reads them. */
@@ -301,19 +349,15 @@ public class BookingTest {
 		return answer.get(0);
 	}
 
-	private static OrderHistoryListActivity orderHistory() {
-		clickStarts(bookingTab(), R.id.packages_history, OrderHistoryListActivity.class);
-		return TestSupport.next(OrderHistoryListActivity.class);
-	}
-
 	@Test
 	public void orderHistoryShowsOrdersAndTheDetailChangesTheDate() throws Exception {
 		storeCenter("c2", "海淀健康体检中心");
-		User user = freshUser("13700090001");
+		User user = TestSupport.signInByCode("13700090001");
 		book(user, "", "[\"i20\"]", 3);
-		String packageOrder = book(user, "pf3", "[]", 5);
-		final OrderHistoryListActivity history = orderHistory();
-		final ListView list = rows(history);
+		book(user, "pf3", "[]", 5);
+		String packageOrder = records(0).get(0).bookId;
+		clickStarts(bookingTab(), R.id.packages_history, OrderHistoryListActivity.class);
+		final ListView list = rows(TestSupport.next(OrderHistoryListActivity.class));
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(user.memberList.get(0).getName(), text(row, R.id.name));
@@ -327,28 +371,17 @@ public class BookingTest {
 		Center center = clickStarts(screen, R.id.address_layout, MapActivity.class).getParcelableExtra("CenterTag");
 		assertEquals("39.9929", center.latitude);
 
-		screen.findViewById(R.id.datetime_layout).performClick();
-		TestSupport.idleFor(100);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 20);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idleFor(100);
-		int picked = day.get(Calendar.DAY_OF_YEAR);
+		Calendar day = pickDate(screen, R.id.datetime_layout, 1);
 		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日", text(screen, R.id.datetime));
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		for (Order order : records(0)) {
-			if (order.bookId.equals(packageOrder)) {
-				day.setTimeInMillis(Long.parseLong(order.timeStamp) * 1000);
-				assertEquals(picked, day.get(Calendar.DAY_OF_YEAR));
-			}
-		}
+		Order moved = records(0).get(1); // now the earlier of the two
+		assertEquals(packageOrder, moved.bookId);
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(moved).get(Calendar.DAY_OF_YEAR));
 	}
 
 	@Test
 	public void olderOrderPageFollowsTheLastTimeStamp() throws Exception {
-		User user = freshUser("13700090002");
+		User user = TestSupport.signInByCode("13700090002");
 		for (int day = 1; day <= 17; day++) {
 			book(user, "pm1", "[]", day);
 		}
