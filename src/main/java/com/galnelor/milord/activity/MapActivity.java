@@ -100,6 +100,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
         // The null guard means the marker and camera are set up only once per activity instance.
         if (aMap == null) {
             aMap = mapView.getMap();
+            aMap.setOnMapLoadedListener(this);
             if (latlng != null) {
                 Marker marker = aMap.addMarker(new MarkerOptions()
                         .position(latlng)
