@@ -16,6 +16,7 @@ import android.view.View;
 public class WaterWaveProgress extends View {
 
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path wave = new Path();
@@ -40,8 +41,9 @@ public class WaterWaveProgress extends View {
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeWidth(4 * density);
 		ringPaint.setColor(Color.rgb(0x33, 0x99, 0xff));
-		wavePaint.setColor(Color.rgb(0x66, 0xbb, 0xff));
-		textPaint.setColor(Color.WHITE);
+		bgPaint.setColor(Color.rgb(0xe3, 0xf2, 0xfd));
+		wavePaint.setColor(Color.rgb(0x64, 0xb5, 0xf6));
+		textPaint.setColor(Color.rgb(0x0d, 0x47, 0xa1));
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(16 * density);
 	}
@@ -90,6 +92,7 @@ public class WaterWaveProgress extends View {
 		Path circle = new Path();
 		circle.addCircle(cx, cy, r - ring, Path.Direction.CW);
 		canvas.clipPath(circle);
+		canvas.drawCircle(cx, cy, r, bgPaint);
 		wave.reset();
 		wave.moveTo(cx - r, cy + r);
 		for (float x = cx - r; x <= cx + r; x += 4) {
