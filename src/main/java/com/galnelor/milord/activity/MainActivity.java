@@ -12,6 +12,7 @@ import android.view.View;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
 import com.galnelor.milord.application.ProjectConfig;
+import com.galnelor.milord.fragment.BookedFragment;
 import com.galnelor.milord.fragment.WikiFragment;
 import com.galnelor.milord.view.TabsHome;
 
@@ -76,6 +77,7 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 
 	private Fragment createFragment(int tab) {
 		switch (tab) {
+		case TabsHome.ID_book: return new BookedFragment();
 		case TabsHome.ID_wiki: return new WikiFragment();
 		}
 		return null;
