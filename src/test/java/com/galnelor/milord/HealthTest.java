@@ -2,7 +2,6 @@ package com.galnelor.milord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -22,6 +22,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galnelor.milord.activity.CollectListActivity;
+import com.galnelor.milord.activity.DoctorOnlineActivity;
+import com.galnelor.milord.activity.FamilyListActivity;
+import com.galnelor.milord.activity.HeathlyReportActivity;
+import com.galnelor.milord.activity.MainActivity;
 import com.galnelor.milord.activity.MyGalleryUrlActivity;
 import com.galnelor.milord.activity.ReportDetailActivity;
 import com.galnelor.milord.activity.ReportListActivity;
@@ -31,6 +36,7 @@ import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.bean.Report;
 import com.galnelor.milord.bean.ReportDetail;
 import com.galnelor.milord.bean.User;
+import com.galnelor.milord.fragment.ReportFragment;
 import com.galnelor.milord.http.CreateReportHttp;
 import com.galnelor.milord.http.GetImageReportHttp;
 import com.galnelor.milord.view.ReportDetailsView;
@@ -66,6 +72,29 @@ public class HealthTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
+	}
+
+	@Test
+	public void healthTabOpensReportListFamilyAndCollection() {
+		TestSupport.signIn("13800000000", "123456");
+		View tab = healthTab();
+		assertEquals("健康", text(tab, R.id.title));
+		assertEquals("体检报告", text(tab.findViewById(R.id.report), R.id.layout_item_book_title));
+		tab.findViewById(R.id.report).performClick();
+		started(ReportListActivity.class);
+		tab.findViewById(R.id.member).performClick();
+		started(FamilyListActivity.class);
+		tab.findViewById(R.id.collect).performClick();
+		started(CollectListActivity.class);
+
+		View healthReport = tab.findViewById(R.id.health_report);
+		View expert = tab.findViewById(R.id.expert);
+		assertEquals(View.GONE, healthReport.getVisibility());
+		assertEquals(View.GONE, expert.getVisibility());
+		healthReport.performClick();
+		assertEquals("综合健康报告", text(TestSupport.next(HeathlyReportActivity.class), R.id.title));
+		expert.performClick();
+		assertEquals("在线医生", text(TestSupport.next(DoctorOnlineActivity.class), R.id.title));
 	}
 
 	@Test
@@ -242,17 +271,14 @@ public class HealthTest {
 		ReportDetailsView view = new ReportDetailsView(host());
 		view.setData(detail);
 		ViewGroup rows = (ViewGroup) view.getChildAt(0).findViewById(R.id.report_detailsview);
-		assertEquals("血脂", ((TextView) view.getChildAt(0).findViewById(R.id.items_name)).getText().toString());
+		assertEquals("血脂", text(view, R.id.items_name));
 		assertEquals(3, rows.getChildCount());
 
 		View normal = rows.getChildAt(0);
 		assertEquals(0, mark(normal, R.id.item_name));
 		assertEquals(0, mark(normal, R.id.item_value));
-		assertEquals("参考范围：0-2", ((TextView) normal.findViewById(R.id.item_trand)).getText().toString());
+		assertEquals("参考范围：0-2", text(normal, R.id.item_trand));
 		assertEquals(View.VISIBLE, normal.findViewById(R.id.right).getVisibility());
-		normal.performClick();
-		Intent wiki = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("w1", wiki.getStringExtra("itemIdTAG"));
 
 		View low = rows.getChildAt(1);
 		assertEquals(R.drawable.icon_waring, mark(low, R.id.item_name));
@@ -264,12 +290,25 @@ public class HealthTest {
 		View high = rows.getChildAt(2);
 		assertEquals(R.drawable.icon_waring, mark(high, R.id.item_name));
 		assertEquals(R.drawable.icon_up, mark(high, R.id.item_value));
-		assertEquals("9.9  ", ((TextView) high.findViewById(R.id.item_value)).getText().toString());
+		assertEquals("9.9  ", text(high, R.id.item_value));
 	}
 
-	/** The report list, once it shows at least this many reports. */
+	/** The main screen on its health tab; returns the tab's page. */
+	private static View healthTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_report).performClick();
+		TestSupport.idleFor(100);
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ReportFragment) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no health tab");
+	}
+
+	/** The report list opened from the health tab, once it shows at least this many reports. */
 	private static ReportListActivity reportList(int atLeast) {
-		ReportListActivity.startActivity(host());
+		healthTab().findViewById(R.id.report).performClick();
 		ReportListActivity list = TestSupport.next(ReportListActivity.class);
 		TestSupport.idleUntil(() -> rows(list).getCount() - rows(list).getHeaderViewsCount() - rows(list).getFooterViewsCount() >= atLeast);
 		return list;

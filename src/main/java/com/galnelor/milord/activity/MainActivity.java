@@ -13,6 +13,7 @@ import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
 import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.fragment.BookedFragment;
+import com.galnelor.milord.fragment.ReportFragment;
 import com.galnelor.milord.fragment.WikiFragment;
 import com.galnelor.milord.view.TabsHome;
 
@@ -78,6 +79,7 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 	private Fragment createFragment(int tab) {
 		switch (tab) {
 		case TabsHome.ID_book: return new BookedFragment();
+		case TabsHome.ID_report: return new ReportFragment();
 		case TabsHome.ID_wiki: return new WikiFragment();
 		}
 		return null;
