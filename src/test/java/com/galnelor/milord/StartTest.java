@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.galnelor.milord.activity.GuideActivity;
 import com.galnelor.milord.activity.MainActivity;
+import com.galnelor.milord.activity.SettingsActivity;
 import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.BaseHttp;
@@ -20,7 +21,9 @@ import com.module.core.storage.StorageUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -48,8 +51,14 @@ public class StartTest {
 		MainActivity main = TestSupport.next(MainActivity.class);
 		assertTrue(MainActivity.isDisplay);
 		assertTrue(guide.isFinishing());
+		assertEquals(1, ShadowLog.getLogsForTag("Milord_Update").size());
 
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.update_switch).performClick();
+		TestSupport.idleFor(500);
 		assertEquals(MainActivity.class.getName(), TestSupport.launch());
+		TestSupport.next(MainActivity.class);
+		assertEquals(1, ShadowLog.getLogsForTag("Milord_Update").size());
 	}
 
 	@Test

@@ -11,11 +11,15 @@ import android.view.View;
 
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
+import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.application.ProjectConfig;
+import com.galnelor.milord.bean.Settings;
 import com.galnelor.milord.fragment.BookedFragment;
 import com.galnelor.milord.fragment.ReportFragment;
 import com.galnelor.milord.fragment.WikiFragment;
 import com.galnelor.milord.view.TabsHome;
+import com.module.core.storage.StorageUtil;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,6 +52,9 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 		TabsHome tabs = (TabsHome) findViewById(R.id.tabs_home);
 		tabs.setOnTabChangedListener(this);
 		tabs.setChecked(TabsHome.ID_book);
+		if (Settings.open.equals(new StorageUtil<Settings>(Settings.class, MyApplication.getInstance()).getItem().update)) {
+			UmengUpdateAgent.update(this);
+		}
 	}
 
 	/**
