@@ -75,7 +75,9 @@ public class DevTest {
 
 	@Test
 	public void shareBoardListsAddedPlatformsAndSmsHandsOnTheSendIntent() {
-		UmengShareAvtivity activity = Robolectric.buildActivity(UmengShareAvtivity.class).setup().get();
+		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		screen.findViewById(R.id.test).performClick();
+		UmengShareAvtivity activity = TestSupport.next(UmengShareAvtivity.class);
 		AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView list = board.getListView();
 		assertEquals(6, list.getCount());

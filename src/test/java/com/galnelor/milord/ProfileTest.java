@@ -29,6 +29,7 @@ import com.galnelor.milord.activity.FeedbackActivity;
 import com.galnelor.milord.activity.LoginActivity;
 import com.galnelor.milord.activity.MainActivity;
 import com.galnelor.milord.activity.MessageCenterActivity;
+import com.galnelor.milord.activity.TestActivity;
 import com.galnelor.milord.activity.ToolListActivity;
 import com.galnelor.milord.activity.SettingsActivity;
 import com.galnelor.milord.activity.UserInfoActivity;
@@ -94,6 +95,7 @@ public class ProfileTest {
 		assertEquals(FeedbackActivity.class, menuEntry(main, R.string.menu_feedback));
 		assertEquals(MessageCenterActivity.class, menuEntry(main, R.string.messagecenter_title));
 		assertEquals(ToolListActivity.class, menuEntry(main, R.string.tool_title));
+		assertEquals(TestActivity.class, menuEntry(main, R.string.menu_test));
 	}
 
 	@Test

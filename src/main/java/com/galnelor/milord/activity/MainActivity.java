@@ -67,6 +67,7 @@ public class MainActivity extends BaseFragmentActivity implements TabsHome.OnHom
 		menu.put(getString(R.string.menu_settings), () -> SettingsActivity.startActivity(this));
 		menu.put(getString(R.string.menu_feedback), () -> FeedbackActivity.startActivity(this));
 		menu.put(getString(R.string.tool_title), () -> ToolListActivity.startActivity(this));
+		menu.put(getString(R.string.menu_test), () -> TestActivity.startActivity(this));
 		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 			@Override
 			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
