@@ -135,9 +135,12 @@ public class WikiTest {
 		assertEquals(R.drawable.icon_collected, icon(detail));
 		assertEquals("w0601", collects().get(0).collectId);
 
-		star.performClick();
-		TestSupport.idleUntil(() -> star.isEnabled());
-		assertEquals(R.drawable.icon_collect, icon(detail));
+		WikiDetailActivity again = openDetail("w0601");
+		assertEquals(R.drawable.icon_collected, icon(again));
+		View againStar = again.findViewById(R.id.top_right);
+		againStar.performClick();
+		TestSupport.idleUntil(() -> againStar.isEnabled());
+		assertEquals(R.drawable.icon_collect, icon(again));
 		assertTrue(collects().isEmpty());
 	}
 

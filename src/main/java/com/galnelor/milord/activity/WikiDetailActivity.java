@@ -138,13 +138,18 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 					// Later opens of the same id then skip the request, if the ItemID matches in
 					// lower case.
 					wikiDetails.add(entity);
-					StorageUtil<WikiDetail> wikiDetailStorage = new StorageUtil<WikiDetail>(
-							WikiDetail.class, MyApplication.getInstance());
-					wikiDetailStorage.save(wikiDetails);
+					saveWikiDetails();
 				}
 			}
 		}, this);
 
+	}
+
+	/**
+	 * Saves the cached list, which holds mWikiDetail, so a later open shows its collect state.
+	 */
+	private void saveWikiDetails() {
+		new StorageUtil<WikiDetail>(WikiDetail.class, MyApplication.getInstance()).save(wikiDetails);
 	}
 
 	/**
@@ -190,6 +195,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 							MyToast.show(R.string.wiki_detail_info_collect_delete_success);
 							top_right_image.setImageResource(R.drawable.icon_collect);
 							mWikiDetail.isCollect = false;
+							saveWikiDetails();
 						}
 					}
 				}, this);
@@ -225,6 +231,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 								MyToast.show(R.string.wiki_detail_info_collect_add_success);
 								top_right_image.setImageResource(R.drawable.icon_collected);
 								mWikiDetail.isCollect = true;
+								saveWikiDetails();
 							}
 						}
 					}, this);
