@@ -43,6 +43,7 @@ import com.galnelor.milord.bean.PackagesDetailCheckItem;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.ConfirmOrderHttp;
 import com.galnelor.milord.http.OrderRecordHttp;
+import com.galnelor.milord.http.UrlList;
 import com.galnelor.milord.view.MyBaseDialog;
 import com.galnelor.milord.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
@@ -246,7 +247,7 @@ public class BookingTest {
 		Calendar day = pickDate(screen, R.id.orderTime_layout, 3);
 		screen.findViewById(R.id.checkbox_text).performClick();
 		ViewGroup declaration = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf((WebView) declaration.getChildAt(0)).getLastLoadedUrl().endsWith("/html/declaration2.html"));
+		assertEquals(UrlList.baseUrl + "/html/declaration2.html", shadowOf((WebView) declaration.getChildAt(0)).getLastLoadedUrl());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(!screen.findViewById(R.id.clearing).isEnabled());
 		screen.findViewById(R.id.checkbox).performClick();

@@ -28,6 +28,7 @@ import com.galnelor.milord.bean.PackagesDetailCheckItem;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.BaseHttp;
 import com.galnelor.milord.http.ConfirmOrderHttp;
+import com.galnelor.milord.http.UrlList;
 import com.galnelor.milord.view.CheckItemListView;
 import com.galnelor.milord.view.PackagesDetailsView;
 import com.galnelor.milord.view.WaitDialog;
@@ -241,9 +242,9 @@ public class PackageOrderActivity extends BaseProcessActivity {
             @Override
             public void onClick(View v) {
                 if (isCustomer) {
-                    WebViewDialog.show(PackageOrderActivity.this, "http://declarations.example:18016/html/declaration.html");
+                    WebViewDialog.show(PackageOrderActivity.this, UrlList.baseUrl + "/html/declaration.html");
                 } else {
-                    WebViewDialog.show(PackageOrderActivity.this, "http://declarations.example:18016/html/declaration2.html");
+                    WebViewDialog.show(PackageOrderActivity.this, UrlList.baseUrl + "/html/declaration2.html");
                 }
 
             }
