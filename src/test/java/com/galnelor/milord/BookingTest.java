@@ -250,7 +250,9 @@ public class BookingTest {
 		assertEquals(UrlList.baseUrl + "/html/declaration2.html", shadowOf((WebView) declaration.getChildAt(0)).getLastLoadedUrl());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(!screen.findViewById(R.id.clearing).isEnabled());
-		screen.findViewById(R.id.checkbox).performClick();
+		// The declaration's own box: the add-on rows above it hold views of the same id.
+		((View) screen.findViewById(R.id.checkbox_text).getParent()).findViewById(R.id.checkbox).performClick();
+		assertTrue(screen.findViewById(R.id.clearing).isEnabled());
 		screen.findViewById(R.id.clearing).performClick();
 		PackageOrderSuccessActivity success = TestSupport.awaitNext(PackageOrderSuccessActivity.class);
 		assertEquals("预约成功", text(success.getWindow().getDecorView(), R.id.title));
