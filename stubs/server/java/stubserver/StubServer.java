@@ -21,6 +21,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,6 +56,7 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService pool;
     private final Api api;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer(HttpServer server, Api api) {
         this.server = server;
@@ -89,6 +92,12 @@ public class StubServer {
         return api.lastCode(phone);
     }
 
+    /** Makes requests to that path (e.g. "/api/misc/tools") answer 500, as a failed request, or answer again. */
+    public void fail(String path, boolean on) {
+        if (on) failing.add(path);
+        else failing.remove(path);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18016;
         StubServer s = start(port);
@@ -101,7 +110,9 @@ public class StubServer {
         try {
             Req r = parse(ex);
             String p = r.path;
-            if (p.startsWith("/api/")) {
+            if (failing.contains(p)) {
+                send(ex, 500, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
+            } else if (p.startsWith("/api/")) {
                 send(ex, 200, "application/json; charset=utf-8", api.call(r).getBytes(StandardCharsets.UTF_8));
             } else if (p.startsWith("/uploads/")) {
                 Upload u = api.upload(p.substring("/uploads/".length()));
