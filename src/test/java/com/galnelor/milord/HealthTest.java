@@ -177,6 +177,14 @@ public class HealthTest {
 		assertEquals("已添加2张", text(upload, R.id.pic_num));
 		assertTrue(send.isEnabled());
 
+		// a report that the server fails to create leaves the button for another try
+		TestSupport.server().fail("/api/sendImageReport", true);
+		try {
+			send.performClick();
+			TestSupport.idleUntil(send::isEnabled);
+		} finally {
+			TestSupport.server().fail("/api/sendImageReport", false);
+		}
 		send.performClick();
 		TestSupport.idleUntil(upload::isFinishing);
 		GridView grid = (GridView) upload.findViewById(R.id.grid);

@@ -112,6 +112,7 @@ public class WikiTest {
 		List<WikiDetail> cached = storage.getItems();
 		assertEquals(1, cached.size());
 		cached.get(0).Name = "缓存中的名字";
+		cached.get(0).InterpretationModule = null;
 		storage.save(cached);
 
 		WikiDetailActivity.startActivity(host(), "W0501");
@@ -238,6 +239,31 @@ public class WikiTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertTrue(intent.getStringExtra("url").endsWith("/html/tool/t1.html"));
 		TestSupport.next(MyWebview.class);
+
+		// a refresh that fails empties the list, and the list view shows that
+		TestSupport.server().fail("/api/misc/tools", true);
+		try {
+			TestSupport.pullDown(tools.findViewById(R.id.list));
+			TestSupport.idleUntil(() -> !TestSupport.screen(tools).contains("\"BMI计算器\""));
+		} finally {
+			TestSupport.server().fail("/api/misc/tools", false);
+		}
+	}
+
+	@Test
+	public void closingTheMainScreenDropsCachedEntriesOlderThanTwoMonths() {
+		StorageUtil<WikiDetail> storage = new StorageUtil<WikiDetail>(WikiDetail.class, MyApplication.getInstance());
+		List<WikiDetail> cached = new ArrayList<WikiDetail>();
+		for (long days : new long[] { 61, 59 }) {
+			WikiDetail detail = new WikiDetail();
+			detail.ItemID = "w" + days;
+			detail.UpdateTime = String.valueOf(System.currentTimeMillis() / 1000 - days * 24 * 3600);
+			cached.add(detail);
+		}
+		storage.save(cached);
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		TestSupport.idleUntil(() -> storage.getItems().size() == 1);
+		assertEquals("w59", storage.getItems().get(0).ItemID);
 	}
 
 	private static WikiDetailActivity openDetail(String id) {

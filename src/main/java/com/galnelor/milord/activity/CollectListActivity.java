@@ -76,8 +76,8 @@ public class CollectListActivity extends BaseSlidingActivity {
             // A swipe that starts on a row not yet tracked first closes every other row.
             if (!openSwipeViewList.contains(swipingSwipeView)) {
                 closeAllOpenedSwipeView();
+                openSwipeViewList.add(swipingSwipeView);
             }
-            openSwipeViewList.add(swipingSwipeView);
         }
     };
 
@@ -235,7 +235,7 @@ public class CollectListActivity extends BaseSlidingActivity {
                             WaitDialog.dis();
                             // The row is removed locally only when the server answers true. No
                             // refetch follows.
-                            if (data) {
+                            if (data != null && data) {
                                 collects.remove(collect);
                                 adapter.notifyDataSetChanged();
                             }

@@ -86,8 +86,8 @@ public class ToolListActivity extends BaseSlidingActivity {
 					for (Tool help : outHelps) {
 						tools.add(help);
 					}
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}, this);
 	}

@@ -182,6 +182,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 							readyToUploadLocalImages.add(new UploadImageStatus(url.url, 100));
 						}
 						aAdapter.notifyDataSetChanged();
+						pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
 					}
 				}
 			}
@@ -314,6 +315,9 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 								if (response.code == 1) {
 									imageReport.reportId = reportId;
 									startSendPic();
+								} else {
+									startUpload = false;
+									upload.setEnabled(true);
 								}
 							}
 						}, UploadReportPicActivity.this);
@@ -542,6 +546,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 										if (response.code == 1) {
 											readyToUploadLocalImages.remove(uploadImageItem);
 											checkUploadButton();
+											pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
 											GridAdapter.this.notifyDataSetChanged();
 										}
 									}
@@ -549,6 +554,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 							} else {
 								readyToUploadLocalImages.remove(uploadImageItem);
 								checkUploadButton();
+								pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
 								GridAdapter.this.notifyDataSetChanged();
 							}
 						}

@@ -191,7 +191,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 						top_right.setEnabled(true);
 						// State and icon change only on a true response. On false, the button is
 						// re-enabled and nothing else changes.
-						if (entity) {
+						if (entity != null && entity) {
 							MyToast.show(R.string.wiki_detail_info_collect_delete_success);
 							top_right_image.setImageResource(R.drawable.icon_collect);
 							mWikiDetail.isCollect = false;
@@ -227,7 +227,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 							top_right.setEnabled(true);
 							// The entry is marked as collected only on a true result. A false
 							// result just re-enables the button.
-							if (entity) {
+							if (entity != null && entity) {
 								MyToast.show(R.string.wiki_detail_info_collect_add_success);
 								top_right_image.setImageResource(R.drawable.icon_collected);
 								mWikiDetail.isCollect = true;
@@ -309,7 +309,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 						}
 						// Reached only when InformationModule is non-null. A single module gets
 						// one full-width tab with no click handler and no indicator.
-						int interpretationModuleSize = mWikiDetail.InterpretationModule.size();
+						int interpretationModuleSize = mWikiDetail.InterpretationModule == null ? 0 : mWikiDetail.InterpretationModule.size();
 						if (interpretationModuleSize == 1) {
 							final InterpretationModule interpretationModule = mWikiDetail.InterpretationModule.get(0);
 							LinearLayout tabLayout = (LinearLayout) LayoutInflater.from(WikiDetailActivity.this).inflate(R.layout.layout_item_wiki_interpretation_head, null);

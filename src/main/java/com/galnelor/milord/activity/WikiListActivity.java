@@ -34,8 +34,8 @@ public class WikiListActivity extends BaseSlidingActivity {
 	private Collator cmp = Collator.getInstance(Locale.CHINA);
 
 	/**
-	 * Only the sign of the collator result is passed on. A null name on either side compares
-	 * equal, so those items keep no defined place.
+	 * Only the sign of the collator result is passed on. A null name sorts before every named
+	 * item.
 	 */
 	private Comparator<WikiTypeComitem> pinyinComparator = new Comparator<WikiTypeComitem>() {
 		@Override
@@ -47,7 +47,7 @@ public class WikiListActivity extends BaseSlidingActivity {
 					return -1;
 				}
 			}
-			return 0;
+			return (object1.wikiName == null ? 0 : 1) - (object2.wikiName == null ? 0 : 1);
 		}
 	};
 

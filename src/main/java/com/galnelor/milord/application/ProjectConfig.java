@@ -150,7 +150,7 @@ public class ProjectConfig {
 
 			e.printStackTrace();
 		}
-
+		wiki.save(wikiDetails);
 	}
 
 }

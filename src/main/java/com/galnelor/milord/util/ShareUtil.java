@@ -118,7 +118,7 @@ public class ShareUtil {
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eCode,
 						SocializeEntity entity) {
-					String showText = "code : ";
+					String showText = "code : " + eCode;
 					MyToast.show(showText);
 				}
 			});
