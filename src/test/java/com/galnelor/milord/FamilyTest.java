@@ -106,8 +106,11 @@ public class FamilyTest {
 
 	@Test
 	public void addNeedsEveryFieldAndAValidCardThenStoresTheNewMember() {
-		user("13670000003");
+		User user = user("13670000003");
+		user.memberList = null; // a stored user whose member list has not come yet
+		new StorageUtil<User>(User.class, MyApplication.getInstance()).save(user);
 		FamilyListActivity list = openList();
+		assertEquals(0, rowNames(list).size());
 		list.findViewById(R.id.top_right).performClick();
 		FamilyAddOrModifyActivity add = TestSupport.next(FamilyAddOrModifyActivity.class);
 		View ok = add.findViewById(R.id.buttonOk);

@@ -42,6 +42,8 @@ import com.module.core.bean.MyHttpParams;
 import com.module.core.bean.MyHttpResponse;
 import com.module.core.storage.StorageUtil;
 
+import java.util.ArrayList;
+
 /**
  * 描述:添加家庭成员 ，修改基本信息，修改家庭成员
  */
@@ -162,6 +164,9 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
                     familyMember.status = "0";
                     StorageUtil<User> util = new StorageUtil<User>(User.class, MyApplication.getInstance());
                     User user = util.getItem();
+                    if (user.memberList == null) {
+                        user.memberList = new ArrayList<FamilyMember>();
+                    }
                     user.memberList.add(familyMember);
                     util.save(user);
                     finish();

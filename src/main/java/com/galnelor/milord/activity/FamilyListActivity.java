@@ -171,7 +171,7 @@ public class FamilyListActivity extends BaseSlidingActivity
                         listview.onRefreshComplete();
                         if (user != null)
                         {
-                            familyMembers = user.memberList;
+                            familyMembers = user.memberList != null ? user.memberList : new ArrayList<FamilyMember>();
                             Collections.sort(familyMembers, new FamilyMember.ComparatorValues());
                             adapter.notifyDataSetChanged();
                         }
@@ -419,7 +419,7 @@ public class FamilyListActivity extends BaseSlidingActivity
         // screens appear on return. The stored user must exist here, which startActivity checks
         // before launching.
         User user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
-        familyMembers = user.memberList;
+        familyMembers = user.memberList != null ? user.memberList : new ArrayList<FamilyMember>();
         Collections.sort(familyMembers, new FamilyMember.ComparatorValues());
         adapter.notifyDataSetChanged();
     }
