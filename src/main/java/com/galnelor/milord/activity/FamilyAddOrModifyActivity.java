@@ -90,7 +90,7 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
         if (familyMember == null) {
             familyMember = new FamilyMember();
             title.setText(R.string.family_member_add);
-            okButton.setText(R.string.family_member_ok_modify);
+            okButton.setText(R.string.family_member_add);
         } else {
             // getParcelableExtra hands back the same object every time: the page edits a copy, so
             // the intent's member keeps the old values that modifyMember compares with.

@@ -92,8 +92,8 @@ public class FamilyListActivity extends BaseSlidingActivity
             if (!openSwipeViewList.contains(swipingSwipeView))
             {
                 closeAllOpenedSwipeView();
+                openSwipeViewList.add(swipingSwipeView);
             }
-            openSwipeViewList.add(swipingSwipeView);
         }
 
     };
@@ -256,8 +256,7 @@ public class FamilyListActivity extends BaseSlidingActivity
             try
             {
                 // relationId must parse as an int and index FamilyMember.list. If it doesn't parse
-                // or is out of range, the exception is swallowed. The relation text and button
-                // visibility then keep whatever the recycled row last showed.
+                // or is out of range, the row shows no relation text, with modify and delete.
                 int relation = Integer.valueOf(familyMember.relationId);
                 // Relation 0 hides both modify and delete for that row.
                 if (relation == 0)
@@ -275,6 +274,9 @@ public class FamilyListActivity extends BaseSlidingActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                vh.relation.setText("");
+                vh.delete.setVisibility(View.VISIBLE);
+                vh.modify.setVisibility(View.VISIBLE);
             }
             // Only status "0" enables the button. Any other value, null included, shows it
             // disabled and gray.
@@ -546,7 +548,7 @@ public class FamilyListActivity extends BaseSlidingActivity
             {
                 popupWindow.dismiss();
             }
-            if (bg != null)
+            if (bg != null && !popupWindow.isShowing())
                 bg.setVisibility(View.GONE);
         }
     }
