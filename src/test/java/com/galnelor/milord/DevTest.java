@@ -96,10 +96,16 @@ public class DevTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				intent, new ComponentName(RuntimeEnvironment.getApplication(), AidlService.class), service.onBind(intent));
 		MyEnService enService = new MyEnService(RuntimeEnvironment.getApplication());
+		// asked and closed before the binding completes
+		final String[] early = new String[1];
+		enService.action("123456", r -> early[0] = r);
+		new MyEnService(RuntimeEnvironment.getApplication()).onDestory(RuntimeEnvironment.getApplication());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 		TestSupport.idleFor(10);
 		final String[] result = new String[1];
 		enService.action("123456", r -> result[0] = r);
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest("123456".getBytes("UTF-8"));
 		assertEquals(String.format("%064x", new BigInteger(1, digest)), result[0]);
+		assertEquals(result[0], early[0]);
 	}
 }

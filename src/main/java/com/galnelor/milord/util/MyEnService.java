@@ -16,6 +16,8 @@ public class MyEnService {
 	
 	private IServiceAidlInterface myServiceAIDL;
 	private onEncryptionListener mListener;
+	// A text given to action before the service connected; sent once it connects.
+	private String pendingPass;
 	
 	private IServiceAidlInterface_callback remountCallback;
 	
@@ -45,8 +47,10 @@ public class MyEnService {
 	
 	public void onDestory(Context context){
 		try {
-			// Unregistered first, while the service is still bound.
-			myServiceAIDL.unregisterClient(remountCallback);
+			// Unregistered first, while the service is still bound (if it ever connected).
+			if (myServiceAIDL != null) {
+				myServiceAIDL.unregisterClient(remountCallback);
+			}
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
@@ -62,6 +66,10 @@ public class MyEnService {
 			try {
 				myServiceAIDL.registerClient(remountCallback);
 				Logg.e("MyEnService", "onServiceConnected registerClient");
+				if (pendingPass != null) {
+					action(pendingPass, mListener);
+					pendingPass = null;
+				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -77,13 +85,18 @@ public class MyEnService {
 		// Only one listener is held, and each call replaces it. It is set before the request so an
 		// immediate callback finds it.
 		this.mListener = listener;
+		// myServiceAIDL is null before onServiceConnected and after a disconnect: the text then
+		// waits for the next connection.
+		if (myServiceAIDL == null) {
+			pendingPass = pass;
+			return;
+		}
 		try {
 			Logg.e("MyEnService", "action");
-			// Needs a connected service, because myServiceAIDL is null before onServiceConnected
-			// and after a disconnect.
 			myServiceAIDL.encryption(pass);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			listener.onEncryptionCallback(null);
 		}
 	}
 	
