@@ -3,7 +3,9 @@ package com.galnelor.milord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import com.galnelor.milord.activity.GuideActivity;
 import com.galnelor.milord.activity.MainActivity;
 import com.galnelor.milord.activity.SettingsActivity;
+import com.galnelor.milord.activity.WelcomeActivity;
 import com.galnelor.milord.application.MyApplication;
 import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.BaseHttp;
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -71,6 +77,18 @@ public class StartTest {
 		User refreshed = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
 		assertEquals(user.uid, refreshed.uid);
 		assertTrue(!"stale".equals(refreshed.nickname));
+	}
+
+	@Test
+	public void backDuringSplashOpensNothing() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Field field = WelcomeActivity.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(welcome);
+		TestSupport.idleUntil(() -> handler.hasMessages(0));
+		welcome.onBackPressed();
+		TestSupport.idleFor(5000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test

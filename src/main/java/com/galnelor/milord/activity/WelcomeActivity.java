@@ -32,7 +32,8 @@ public class WelcomeActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (WelcomeActivity.this != null) {
+			// Nothing opens once the user has left the splash.
+			if (!isFinishing()) {
 				if (UserGuideUtil.shouldShowUserGuide(WelcomeActivity.this)) {
 					Logg.e(TAG, "start GuideActivity");
 					GuideActivity.startActivity(WelcomeActivity.this, true, 0);
@@ -53,6 +54,12 @@ public class WelcomeActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		ImageUtil.GetPic.deleteImage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
