@@ -74,6 +74,8 @@ public class MessageTest {
 		// scrolled to the last row: the second page (the last 5 of 20) and "no more"
 		list.setSelection(rows(list));
 		TestSupport.idleFor(100);
+		// after a failed load the next one still asks for the second page
+		TestSupport.whileFailing("/api/account/messageList", () -> ((AbsListView.OnScrollListener) listview).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 		((AbsListView.OnScrollListener) listview).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestSupport.idleUntil(() -> rows(list) == 20);
 		assertEquals(center.getString(R.string.footview_nomore), foot.getText().toString());

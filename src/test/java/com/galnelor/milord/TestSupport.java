@@ -24,6 +24,7 @@ import com.module.core.storage.StorageUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -114,6 +115,18 @@ public class TestSupport {
 		}, null);
 		idleUntil(() -> answer[0] != null);
 		return answer[0];
+	}
+
+	/** Runs the action while that path answers 500, and waits for the failed request's toast. */
+	public static void whileFailing(String path, Runnable action) {
+		int toasts = ShadowToast.shownToastCount();
+		server().fail(path, true);
+		try {
+			action.run();
+			idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			server().fail(path, false);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; network and worker threads run meanwhile. */

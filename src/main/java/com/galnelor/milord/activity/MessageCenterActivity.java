@@ -98,7 +98,8 @@ public class MessageCenterActivity extends BaseProcessActivity{
             @Override
             public void onGetOldRefresh() {
                 Logg.e(TAG, "onPullDownToRefresh");
-                // Loading older items advances the page before the request is sent.
+                // Loading older items advances the page before the request is sent; a failed
+                // request steps it back.
                 page ++;
                 initdata();
             }
@@ -173,6 +174,8 @@ public class MessageCenterActivity extends BaseProcessActivity{
                     if(officeMessages.size() < 15){
                         listview.noMoreFootView();
                     }
+                } else if (page > firstInt) {
+                    page --;
                 }
             }
         },this);
