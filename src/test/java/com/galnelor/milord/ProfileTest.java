@@ -132,6 +132,8 @@ public class ProfileTest {
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.sex_button).performClick();
 		TestSupport.idleUntil(() -> "女".equals(storedUser().sex));
+		// a failed toggle is not sent with the next edit
+		TestSupport.whileFailing("/api/account/setInfo", () -> info.findViewById(R.id.sex_button).performClick());
 
 		info.findViewById(R.id.birthday).performClick();
 		TestSupport.idleFor(100);
@@ -144,6 +146,7 @@ public class ProfileTest {
 		assertEquals(1990, birthday.get(Calendar.YEAR));
 		assertEquals(Calendar.MAY, birthday.get(Calendar.MONTH));
 		assertTrue(rowValue(info, R.id.birthday).startsWith("1990-05-01"));
+		assertEquals("女", storedUser().sex);
 
 		info.findViewById(R.id.nickname).performClick();
 		UserInfoModifyActivity modify = TestSupport.next(UserInfoModifyActivity.class);

@@ -199,8 +199,8 @@ public class UserInfoActivity  extends BaseSlidingActivity {
     }
 
     /**
-     * Sends all five profile fields, not only the changed one. On failure only the wait dialog
-     * closes and nothing is saved.
+     * Sends all five profile fields, not only the changed one. On failure nothing is saved, and
+     * the reload from storage drops the unsent change.
      */
     private void modifyUser(final User user) {
         WaitDialog.build(this).show();
@@ -214,10 +214,10 @@ public class UserInfoActivity  extends BaseSlidingActivity {
             @Override
             public void onResponseListener(MyHttpResponse response, Boolean result) {
                 WaitDialog.dis();
-                if (result) {
+                if (result != null && result) {
                     new StorageUtil<User>(User.class, MyApplication.getInstance()).save(user);
-                    refreshData();
                 }
+                refreshData();
             }
         }, this);
     }
