@@ -185,6 +185,10 @@ final class Api {
         return gson.toJson(env);
     }
 
+    synchronized List<String> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     synchronized String lastCode(String phone) {
         return lastCodes.get(phone);
     }
@@ -312,7 +316,7 @@ final class Api {
         routes.put("/api/account/feedback", r -> {
             if (r.get("content").isEmpty()) throw refuse("请输入反馈内容");
             User u = who(r);
-            feedback.add((u == null ? "匿名" : u.uid) + ": " + r.get("content"));
+            feedback.add((u == null || r.get("anonymous").equals("1") ? "匿名" : u.uid) + ": " + r.get("content"));
             return null;
         });
         routes.put("/api/sendAvatarImage", r -> {

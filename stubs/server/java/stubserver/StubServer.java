@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,6 +91,11 @@ public class StubServer {
     /** The last SMS code made for that phone (any purpose), or null. */
     public String lastCode(String phone) {
         return api.lastCode(phone);
+    }
+
+    /** The feedback received so far, "uid: text" each ("匿名" for anonymous feedback). */
+    public List<String> feedback() {
+        return api.feedback();
     }
 
     /** Makes requests to that path (e.g. "/api/misc/tools") answer 500, as a failed request, or answer again. */

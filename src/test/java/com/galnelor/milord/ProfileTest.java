@@ -16,10 +16,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -64,6 +66,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 
 /** The main menu, the profile and its edits, password and phone changes, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,13 +247,21 @@ public class ProfileTest {
 
 	@Test
 	public void feedbackIsSentThankedAndClosed() {
+		TestSupport.signIn("13800000000", "123456");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		View send = feedback.findViewById(R.id.next_btn);
 		assertFalse(send.isEnabled());
-		((EditText) feedback.findViewById(R.id.feedback)).setText("预约很方便");
+		EditText text = (EditText) feedback.findViewById(R.id.feedback);
+		EditorInfo keyboard = new EditorInfo();
+		text.onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+		text.setText("预约很方便");
+		feedback.findViewById(R.id.anonymous_layout).performClick();
 		send.performClick();
 		TestSupport.idleUntil(feedback::isFinishing);
 		assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+		List<String> received = TestSupport.server().feedback();
+		assertEquals("匿名: 预约很方便", received.get(received.size() - 1));
 	}
 
 	/** Opens the menu from the head icon, picks the entry, and returns the screen it started. */

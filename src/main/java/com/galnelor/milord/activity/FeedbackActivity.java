@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseSlidingActivity
         feedback = (EditText)findViewById(R.id.feedback);
         // Multi-line, top-left aligned input with wrapping, instead of the default single
         // scrolling line.
-        feedback.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        feedback.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         feedback.setGravity(Gravity.TOP | Gravity.LEFT);
         feedback.setSingleLine(false);
         feedback.setHorizontallyScrolling(false);
@@ -87,6 +87,7 @@ public class FeedbackActivity extends BaseSlidingActivity
                 WaitDialog.build(FeedbackActivity.this).show();
                 MyHttpParams params = new MyHttpParams();
                 params.put("content", feedback.getText().toString());
+                params.put("anonymous", anonymous.getTag() == null ? "0" : "1");
                 new FeedbackHttp().start(params, new BaseHttp.OnResponseListener<Boolean>()
                 {
                     @Override
