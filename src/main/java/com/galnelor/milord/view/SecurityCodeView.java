@@ -46,15 +46,16 @@ public class SecurityCodeView {
     public void startSendCode(GetCodeFunction sendCodeFunction) {
         this.mSendCodeFunction = sendCodeFunction;
         sendCode();
-        // The SMS callback fills in the received code and re-enables the button. Call onStop to
-        // unregister it.
+        // The SMS callback fills in the received code, stops the countdown and re-enables the
+        // button. Call onStop to unregister it.
         SmsContentObserver.registerSmsContentObservers(mContext, new SmsContentObserver.OnGetSMSListener() {
             @Override
             public void OnGetSMSCallback(String message) {
                 //将得到的验证码填入editText
                 input_security_code.setText("");
                 input_security_code.append(message);
-                login_get_security_code.setEnabled(true);
+                mHandler.removeMessages(1);
+                reset();
             }
         });
     }
