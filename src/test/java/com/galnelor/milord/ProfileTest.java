@@ -16,10 +16,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -64,6 +66,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 
 /** The main menu, the profile and its edits, password and phone changes, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,8 @@ public class ProfileTest {
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.sex_button).performClick();
 		TestSupport.idleUntil(() -> "女".equals(storedUser().sex));
+		// a failed toggle is not sent with the next edit
+		TestSupport.whileFailing("/api/account/setInfo", () -> info.findViewById(R.id.sex_button).performClick());
 
 		info.findViewById(R.id.birthday).performClick();
 		TestSupport.idleFor(100);
@@ -144,6 +149,7 @@ public class ProfileTest {
 		assertEquals(1990, birthday.get(Calendar.YEAR));
 		assertEquals(Calendar.MAY, birthday.get(Calendar.MONTH));
 		assertTrue(rowValue(info, R.id.birthday).startsWith("1990-05-01"));
+		assertEquals("女", storedUser().sex);
 
 		info.findViewById(R.id.nickname).performClick();
 		UserInfoModifyActivity modify = TestSupport.next(UserInfoModifyActivity.class);
@@ -241,13 +247,21 @@ public class ProfileTest {
 
 	@Test
 	public void feedbackIsSentThankedAndClosed() {
+		TestSupport.signIn("13800000000", "123456");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		View send = feedback.findViewById(R.id.next_btn);
 		assertFalse(send.isEnabled());
-		((EditText) feedback.findViewById(R.id.feedback)).setText("预约很方便");
+		EditText text = (EditText) feedback.findViewById(R.id.feedback);
+		EditorInfo keyboard = new EditorInfo();
+		text.onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+		text.setText("预约很方便");
+		feedback.findViewById(R.id.anonymous_layout).performClick();
 		send.performClick();
 		TestSupport.idleUntil(feedback::isFinishing);
 		assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+		List<String> received = TestSupport.server().feedback();
+		assertEquals("匿名: 预约很方便", received.get(received.size() - 1));
 	}
 
 	/** Opens the menu from the head icon, picks the entry, and returns the screen it started. */
