@@ -1,6 +1,7 @@
 package com.galnelor.milord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,7 +98,7 @@ public class DevTest {
 				intent, new ComponentName(RuntimeEnvironment.getApplication(), AidlService.class), service.onBind(intent));
 		MyEnService enService = new MyEnService(RuntimeEnvironment.getApplication());
 		// asked and closed before the binding completes
-		final String[] early = new String[1];
+		final String[] early = { "unanswered" };
 		enService.action("123456", r -> early[0] = r);
 		new MyEnService(RuntimeEnvironment.getApplication()).onDestory(RuntimeEnvironment.getApplication());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
@@ -106,6 +107,6 @@ public class DevTest {
 		enService.action("123456", r -> result[0] = r);
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest("123456".getBytes("UTF-8"));
 		assertEquals(String.format("%064x", new BigInteger(1, digest)), result[0]);
-		assertEquals(result[0], early[0]);
+		assertNull(early[0]);
 	}
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,12 +72,7 @@ public class FamilyTest {
 
 		// a member added elsewhere shows once the list is pulled down from the top
 		TestSupport.call(new MemberAddHttp(), "relationId", "4", "name", "子丁", "phone", "13671000014", "card", "");
-		View listview = list.findViewById(R.id.list);
-		long t = SystemClock.uptimeMillis();
-		for (int y = 20; y <= 420; y += 20) {
-			listview.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 20 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		listview.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, 100, 420, 0));
+		TestSupport.pullDown(list.findViewById(R.id.list));
 		TestSupport.idleUntil(() -> rowNames(list).size() == 5);
 	}
 

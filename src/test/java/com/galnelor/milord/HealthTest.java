@@ -178,13 +178,8 @@ public class HealthTest {
 		assertTrue(send.isEnabled());
 
 		// a report that the server fails to create leaves the button for another try
-		TestSupport.server().fail("/api/sendImageReport", true);
-		try {
-			send.performClick();
-			TestSupport.idleUntil(send::isEnabled);
-		} finally {
-			TestSupport.server().fail("/api/sendImageReport", false);
-		}
+		TestSupport.whileFailing("/api/sendImageReport", send::performClick);
+		assertTrue(send.isEnabled());
 		send.performClick();
 		TestSupport.idleUntil(upload::isFinishing);
 		GridView grid = (GridView) upload.findViewById(R.id.grid);

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,11 +85,7 @@ public class MessageTest {
 		// pulled down from the top: page 1 again replaces the list, and more can load again
 		list.setSelection(0);
 		TestSupport.idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		for (int y = 20; y <= 420; y += 20) {
-			listview.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 20 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		listview.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, 100, 420, 0));
+		TestSupport.pullDown(listview);
 		TestSupport.idleUntil(() -> rows(list) == 15);
 		assertEquals(center.getString(R.string.footview_refresh), foot.getText().toString());
 

@@ -241,13 +241,8 @@ public class WikiTest {
 		TestSupport.next(MyWebview.class);
 
 		// a refresh that fails empties the list, and the list view shows that
-		TestSupport.server().fail("/api/misc/tools", true);
-		try {
-			TestSupport.pullDown(tools.findViewById(R.id.list));
-			TestSupport.idleUntil(() -> !TestSupport.screen(tools).contains("\"BMI计算器\""));
-		} finally {
-			TestSupport.server().fail("/api/misc/tools", false);
-		}
+		TestSupport.whileFailing("/api/misc/tools", () -> TestSupport.pullDown(tools.findViewById(R.id.list)));
+		TestSupport.idleUntil(() -> !TestSupport.screen(tools).contains("\"BMI计算器\""));
 	}
 
 	@Test

@@ -16,8 +16,6 @@ public class MyEnService {
 	
 	private IServiceAidlInterface myServiceAIDL;
 	private onEncryptionListener mListener;
-	// A text given to action before the service connected; sent once it connects.
-	private String pendingPass;
 	
 	private IServiceAidlInterface_callback remountCallback;
 	
@@ -66,10 +64,6 @@ public class MyEnService {
 			try {
 				myServiceAIDL.registerClient(remountCallback);
 				Logg.e("MyEnService", "onServiceConnected registerClient");
-				if (pendingPass != null) {
-					action(pendingPass, mListener);
-					pendingPass = null;
-				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -85,10 +79,10 @@ public class MyEnService {
 		// Only one listener is held, and each call replaces it. It is set before the request so an
 		// immediate callback finds it.
 		this.mListener = listener;
-		// myServiceAIDL is null before onServiceConnected and after a disconnect: the text then
-		// waits for the next connection.
+		// myServiceAIDL is null before onServiceConnected and after a disconnect: the listener
+		// then gets null, as for a failed call.
 		if (myServiceAIDL == null) {
-			pendingPass = pass;
+			listener.onEncryptionCallback(null);
 			return;
 		}
 		try {
