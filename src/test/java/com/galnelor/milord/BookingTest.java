@@ -187,6 +187,12 @@ public class BookingTest {
 		Intent download = clickStarts(baidu, R.id.download, null);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().contains("BaiduMaps"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no map app installed
+		map.findViewById(R.id.navigation).performClick();
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyBaseDialog && ShadowDialog.getLatestDialog().isShowing());
+		apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+		assertTrue(!map.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
 
 		list.performItemClick(row, 2, 2);
 		assertEquals("c6", storedCenter().cid);

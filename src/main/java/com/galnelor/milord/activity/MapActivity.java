@@ -1,8 +1,10 @@
 package com.galnelor.milord.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +32,6 @@ import com.galnelor.milord.view.MyBaseDialog;
 import com.galnelor.milord.view.WaitDialog;
 import com.module.core.log.Logg;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,6 +155,9 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (help != null) {
+            help.stopLocation();
+        }
     }
 
     List<MapItem> list = new ArrayList<MapItem>();
@@ -219,7 +223,11 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
     private void getExitMap() {
         WaitDialog.build(this).show();
-        // The first location fix stops further updates, so the picker dialog opens once per tap.
+        // The first location fix stops further updates, so the picker dialog opens once per tap;
+        // a helper still waiting from an earlier tap is stopped first.
+        if (help != null) {
+            help.stopLocation();
+        }
         help = new MapHelp(new MapHelp.OnGetLocationListener() {
             @Override
             public void onGetLocationListener(Double geoLat, Double geoLng) {
@@ -307,12 +315,17 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
                 // baidu, gaode and google fields.
                 if ((!(list.get(arg2) == null)) && (!(list.get(arg2).name == null))) {
                     Logg.e("xxx","list.get(arg2)="+list.get(arg2));
-                    if (list.get(arg2).name.equals(baidu)) {
-                        startBaidu();
-                    } else if (list.get(arg2).name.equals(gaode)) {
-                        startGaode();
-                    } else if (list.get(arg2).name.equals(google)) {
-                        startGoogle();
+                    try {
+                        if (list.get(arg2).name.equals(baidu)) {
+                            startBaidu();
+                        } else if (list.get(arg2).name.equals(gaode)) {
+                            startGaode();
+                        } else if (list.get(arg2).name.equals(google)) {
+                            startGoogle();
+                        }
+                    } catch (ActivityNotFoundException e) {
+                        // The app is not installed: its row offers the download instead.
+                        e.printStackTrace();
                     }
                 }
                 // The dialog closes after any row tap, even one that matches no entry.
@@ -325,9 +338,13 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
     // 判断是否安装了指定包名的应用
     private boolean isInstallByread(String packageName) {
-        // An app counts as installed when a directory named after its package exists under
-        // /data/data/.
-        String data = "/data/data/";
-        return new File(data + packageName).exists();
+        // An app counts as installed when the package manager knows its package (the manifest
+        // names the three in its queries).
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
