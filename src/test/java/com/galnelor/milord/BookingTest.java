@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +46,7 @@ import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.ConfirmOrderHttp;
 import com.galnelor.milord.http.OrderRecordHttp;
 import com.galnelor.milord.http.UrlList;
+import com.galnelor.milord.view.BannerView;
 import com.galnelor.milord.view.MyBaseDialog;
 import com.galnelor.milord.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
@@ -61,7 +64,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -411,5 +416,17 @@ public class BookingTest {
 		// back on the screen (from an order's detail): the newest page again, not the older one twice
 		controller.pause().resume();
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 15 + 3);
+	}
+
+	@Test
+	public void aBannerOfTwoImagesHasAViewForEachPageThePagerKeeps() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View banner = LayoutInflater.from(host).inflate(R.layout.fragment_book, null);
+		new BannerView(host, banner, Arrays.asList(R.drawable.banner1, R.drawable.banner2));
+		host.setContentView(banner);
+		TestSupport.idleFor(100);
+		ViewPager pager = (ViewPager) banner.findViewById(R.id.banner_viewpager);
+		// the current page and one on each side, each its own view
+		assertEquals(3, new HashSet<>(Arrays.asList(pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2))).size());
 	}
 }

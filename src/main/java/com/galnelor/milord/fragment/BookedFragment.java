@@ -192,6 +192,9 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
         super.onPause();
         if (bannerView != null)
             bannerView.onPause();
+        // onResume locates again while no center is stored.
+        if (help != null)
+            help.stopLocation();
     }
 
     @Override
@@ -261,12 +264,16 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
                     return;
                 }
                 // The first center with recommend set becomes current. If none is flagged,
-                // currentCenter keeps its previous value.
+                // currentCenter keeps its previous value; with none at all, nothing is stored and
+                // the spinner stays, as for a null list.
                 for (Center d:data){
                     if (d.recommend){
                         currentCenter=d;
                         break;
                     }
+                }
+                if (currentCenter == null) {
+                    return;
                 }
                 centerList=data;
                 // Both are stored so the next onResume finds a selection and skips locating.

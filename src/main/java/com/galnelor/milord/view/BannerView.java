@@ -42,7 +42,7 @@ public class BannerView {
 		banner_point = (ViewGroup)v.findViewById(R.id.banner_point);
 		// Dots are built only when there is more than one image; with a single image imageViews
 		// stays null and the dot updates below are skipped.
-		if (views.size() > 1) {
+		if (ids.size() > 1) {
 			banner_point.setVisibility(View.VISIBLE);
 			initPoints();
 		}else{
@@ -89,8 +89,11 @@ public class BannerView {
 	
 	public void initViewAlls() {
 		views = new ArrayList<View>();
-		for (int i = 0; i < ids.size(); i++) {
-			int id = ids.get(i);
+		// The pager keeps a page on each side of the current one, so one or two images get more
+		// than one view each: three pages in a row never share one.
+		int count = ids.size() < 3 ? ids.size() * (4 - ids.size()) : ids.size();
+		for (int i = 0; i < count; i++) {
+			int id = ids.get(i % ids.size());
 			        	View view = inflater.inflate(R.layout.layout_banner_item, null);
         	final SimpleDraweeView iv = (SimpleDraweeView) view.findViewById(R.id.banner_image);
 			String resString = "res://" + MyApplication.getInstance().getPackageName() + "/" + id;// resId
@@ -107,8 +110,8 @@ public class BannerView {
 	}
 	
 	public void initPoints() {
-		 imageViews = new ImageView[views.size()];
-		 for (int i = 0; i < views.size(); i++) {
+		 imageViews = new ImageView[ids.size()];
+		 for (int i = 0; i < ids.size(); i++) {
 		 	imageView = new ImageView(context);
 		 	imageViews[i] = imageView;
 		 	if (i == 0) {
@@ -168,10 +171,10 @@ public class BannerView {
 				// Every position with the same remainder shares one View, and destroyItem never
 				// removes it. The view may already be in the container, so addView throws and the
 				// exception is ignored.
-				container.addView(views.get(position % ids.size()), 0);
+				container.addView(views.get(position % views.size()), 0);
 			} catch (Exception e) {
 			}
-			return views.get(position % ids.size());
+			return views.get(position % views.size());
 		};
 
 		// 销毁
