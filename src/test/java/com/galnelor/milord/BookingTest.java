@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,6 +135,10 @@ public class BookingTest {
 
 		Center center = clickStarts(tab, R.id.packages, PackageListActivity.class).getParcelableExtra("CenterTAG");
 		assertEquals("c2", center.cid);
+		Parcel parcel = Parcel.obtain(); // as an intent between processes carries it
+		center.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertTrue(Center.CREATOR.createFromParcel(parcel).recommend);
 		clickStarts(tab, R.id.config_packages, PackageCustomerActivity.class);
 		clickStarts(tab, R.id.packages_history, LoginActivity.class);
 		assertTrue(clickStarts(tab, R.id.recommend, MyWebview.class).getStringExtra("url").endsWith("/html/center/c2/feature.html"));

@@ -37,6 +37,7 @@ public class Center implements Parcelable{
         address = in.readString();
         attentionUrl = in.readString();
         featureUrl = in.readString();
+        recommend = in.readByte() != 0;
     }
 
     public static final Creator<Center> CREATOR = new Creator<Center>() {
@@ -115,5 +116,6 @@ public class Center implements Parcelable{
         dest.writeString(address);
         dest.writeString(attentionUrl);
         dest.writeString(featureUrl);
+        dest.writeByte((byte) (recommend ? 1 : 0));
     }
 }
