@@ -63,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -276,6 +277,19 @@ public class BookingTest {
 		Order booked = records(0).get(0);
 		assertEquals(user.memberList.get(0).mid, booked.fid);
 		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(booked).get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void orderScreenOpensWithoutAStoredCenterAndAsksForAMember() {
+		PackageOrderActivity order = Robolectric.buildActivity(PackageOrderActivity.class,
+				new Intent().putExtra("PackageIDTAG", new PackagesDetail())).setup().get();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TestSupport.signInByCode("13700090004");
+		shadowOf(order).receiveResult(login, Activity.RESULT_OK, null); // signed in here: no member chosen
+		View screen = order.getWindow().getDecorView();
+		((View) screen.findViewById(R.id.checkbox_text).getParent()).findViewById(R.id.checkbox).performClick();
+		screen.findViewById(R.id.clearing).performClick();
+		assertEquals("请选择体检人", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Picks the day daysFromNow in the date picker that the row opens. */

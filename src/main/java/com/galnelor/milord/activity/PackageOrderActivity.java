@@ -29,6 +29,7 @@ import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.BaseHttp;
 import com.galnelor.milord.http.ConfirmOrderHttp;
 import com.galnelor.milord.http.UrlList;
+import com.galnelor.milord.util.MyToast;
 import com.galnelor.milord.view.CheckItemListView;
 import com.galnelor.milord.view.PackagesDetailsView;
 import com.galnelor.milord.view.WaitDialog;
@@ -117,6 +118,11 @@ public class PackageOrderActivity extends BaseProcessActivity {
 
             @Override
             public void onClick(View v) {
+                // No member chosen yet (none stored, or signed in from this screen): ask for one.
+                if (familyMember == null) {
+                    MyToast.show(R.string.order_member_choose);
+                    return;
+                }
                 try {
                     MyHttpParams params = new MyHttpParams();
                     JSONArray jarry = new JSONArray();
@@ -287,10 +293,13 @@ public class PackageOrderActivity extends BaseProcessActivity {
         orderTime = (TextView) findViewById(R.id.orderTime);
         center_select = (TextView) findViewById(R.id.center_select);
         agreeCheckbox = (ImageView) findViewById(R.id.checkbox);
-        // Uses the same "selectTag" entry that initData reads for cid.
+        // Uses the same "selectTag" entry that initData reads for cid; without one the row stays
+        // empty.
         Center selectCenter = new StorageUtil<Center>(Center.class,
                 MyApplication.getInstance()).getItemByTag("selectTag");
-        center_select.setText(selectCenter.cName);
+        if (selectCenter != null) {
+            center_select.setText(selectCenter.cName);
+        }
         calendar = Calendar.getInstance();
         // Chinese year-month-day format, shared by the initial text and every later pick.
         ss = new SimpleDateFormat("yyyy年MM月dd日");
