@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.galnelor.milord.activity.CenterListActivity;
 import com.galnelor.milord.activity.LoginActivity;
 import com.galnelor.milord.activity.MainActivity;
@@ -233,8 +234,14 @@ public class BookingTest {
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3 + 3);
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("白领精英套餐", text(row, R.id.title));
+		SimpleDraweeView tag = (SimpleDraweeView) list.getAdapter().getView(2, null, list).findViewById(R.id.package_tagurl);
+		assertTrue(String.valueOf(tag.getController()).contains("hot.png"));
+		list.getAdapter().getView(1, (View) tag.getParent(), list); // the row recycled for a package without a tag
+		assertTrue(!String.valueOf(tag.getController()).contains("hot.png"));
 		list.performItemClick(row, 2, 2);
-		final PackageDetailActivity detail = TestSupport.next(PackageDetailActivity.class);
+		// turned (rotation) at once: the fragment manager makes the pages again
+		final PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
 		final View page = detail.getWindow().getDecorView();
 		TestSupport.idleUntil(() -> page.findViewById(R.id.checkItemListView).getVisibility() == View.VISIBLE);
 		assertEquals("合计：510元", text(page, R.id.totle_price));
@@ -435,6 +442,27 @@ public class BookingTest {
 		// back on the screen (from an order's detail): the newest page again, not the older one twice
 		controller.pause().resume();
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 15 + 3);
+	}
+
+	@Test
+	public void aFailedOlderPackagePageIsAskedForAgain() {
+		Center center = new Center();
+		center.cid = "c3"; // 16 packages
+		MyListView view = (MyListView) Robolectric.buildActivity(PackageListActivity.class,
+				new Intent().putExtra("CenterTAG", center)).setup().get().findViewById(R.id.list);
+		final ListView list = view.getRefreshableView();
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 15 + 3);
+		list.setSelection(15);
+		TestSupport.idleFor(100);
+		TestSupport.server().fail("/api/packageList", true);
+		try {
+			view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			TestSupport.server().fail("/api/packageList", false);
+		}
+		view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 16 + 3);
 	}
 
 	@Test

@@ -93,10 +93,16 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 		private PackagesDetail mPackagesDetail;
 		private TextView package_detail_content;
 		
+		public DetailFragment() {
+		}
 		public DetailFragment(String packagesId,String packagesName,String packagesPrice) {
 			this.packagesId = packagesId;
 			this.packagesName = packagesName;
 			this.packagesPrice = packagesPrice;
+			// Kept as arguments too, for the page that the fragment manager re-creates.
+			Bundle args = new Bundle();
+			args.putStringArray("package", new String[]{packagesId, packagesName, packagesPrice});
+			setArguments(args);
 		}
 		@Override
 		public void setData(Void data) {
@@ -109,6 +115,10 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 		@Override
 		public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
+			String[] args = getArguments().getStringArray("package");
+			packagesId = args[0];
+			packagesName = args[1];
+			packagesPrice = args[2];
 			package_detail_content = (TextView) view.findViewById(R.id.package_detail_content);
 			comfirm = (Button) view.findViewById(R.id.comfirm);
 			totle_price = (TextView) view.findViewById(R.id.totle_price);

@@ -104,6 +104,8 @@ public class PackageListActivity extends BaseProcessActivity {
 		}
 	}
 	private void initdata(){
+		// The page this request asks for: page may change before the answer comes.
+		final int asked = page;
 		MyHttpParams params = new MyHttpParams();
 		if (center!=null) {
 			params.put("cid", center.cid);
@@ -115,10 +117,14 @@ public class PackageListActivity extends BaseProcessActivity {
 			@Override
 			public void onResponseListener(MyHttpResponse response,List<Packages> packages) {
 				listview.onRefreshComplete();
+				// An older page asked for before a refresh has no place in the refreshed list.
+				if (asked>page) {
+					return;
+				}
 				if (PackageListActivity.this!=null&&list!=null && packages!=null) {
 					// Page 1 replaces the contents of the list, and later pages are appended to
 					// it.
-					if (page==1) {
+					if (asked==1) {
 						list.clear();
 					}
 					for (Packages mPackage : packages) {
@@ -130,6 +136,9 @@ public class PackageListActivity extends BaseProcessActivity {
 					if (packages.size()<15) {
 						listview.noMoreFootView();
 					}
+				} else if (asked>1) {
+					// A failed older page is asked for again by the next load.
+					page = asked-1;
 				}
 			}
 		}, PackageListActivity.this);
@@ -174,6 +183,9 @@ public class PackageListActivity extends BaseProcessActivity {
 			}
 			if (packages.tagUrl!=null && !"".equals(packages.tagUrl)) {
 				vh.package_tagurl.setImageURI(Uri.parse(packages.tagUrl));
+			} else {
+				// A recycled row may still show another package's tag.
+				vh.package_tagurl.setImageURI((Uri) null);
 			}
 			// Builds the male price, then ";", then the female price, each as label + price + "元".
 			// For example, prices 980 and 1080 give label980元;label1080元.
