@@ -417,6 +417,16 @@ public class BookingTest {
 		Order moved = records(0).get(1); // now the earlier of the two
 		assertEquals(packageOrder, moved.bookId);
 		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(moved).get(Calendar.DAY_OF_YEAR));
+
+		String shown = text(screen, R.id.datetime);
+		TestSupport.server().fail("/api/setOrderTime", true);
+		try {
+			pickDate(screen, R.id.datetime_layout, 2);
+			TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestSupport.server().fail("/api/setOrderTime", false);
+		}
+		assertEquals(shown, text(screen, R.id.datetime)); // the date that the server keeps
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.galnelor.milord.bean.OrderDetail;
 import com.galnelor.milord.http.BaseHttp;
 import com.galnelor.milord.http.OrderDetailHttp;
 import com.galnelor.milord.http.SetOrderTimeHttp;
+import com.galnelor.milord.util.TextHelp;
 import com.galnelor.milord.view.CheckItemListView;
 import com.galnelor.milord.view.PackagesDetailsView;
 import com.galnelor.milord.view.WaitDialog;
@@ -91,7 +92,9 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity {
                         // monthOfYear is zero-based, hence the +1 in the label. set() keeps the
                         // hour, minute and second already in calendar, so the sent timestamp
                         // carries that time of day. The label changes before the request returns;
-                        // the response only closes the wait dialog.
+                        // a failed request puts the earlier date back.
+                        final long before = calendar.getTimeInMillis();
+                        final CharSequence shown = datetime.getText();
                         calendar.set(year, monthOfYear, dayOfMonth);
                         datetime.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
                         MyHttpParams mMyHttpParams = new MyHttpParams();
@@ -103,6 +106,10 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity {
                             @Override
                             public void onResponseListener(MyHttpResponse response, Boolean aBoolean) {
                                 WaitDialog.dis();
+                                if (aBoolean == null) {
+                                    calendar.setTimeInMillis(before);
+                                    datetime.setText(shown);
+                                }
                             }
                         }, OrderHistoryDetailActivity.this);
                     }
@@ -125,6 +132,10 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity {
         phone_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No number before the detail has come, or none in it.
+                if (TextHelp.checkEmpty(phone_num)) {
+                    return;
+                }
                 try {
                     // ACTION_CALL dials without a confirmation screen and needs the call
                     // permission. Without it, the SecurityException is printed and the tap does

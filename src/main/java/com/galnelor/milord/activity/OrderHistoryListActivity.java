@@ -121,6 +121,8 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
     }
     
     private void initData(){
+        // The cursor this request asks with: a refresh may reset timeStamp before the answer comes.
+        final int asked = timeStamp;
         MyHttpParams params = new MyHttpParams();
         params.put("flag",allTAG);
         // The page size must match the "less than 15" check in the response handler.
@@ -135,7 +137,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                 if(result != null){
                     // A timeStamp of 0 means a fresh load, which replaces the list. Any other
                     // value means an older page, which is appended.
-                    if(timeStamp == 0)
+                    if(asked == 0)
                         orders.clear();
                     for(Order or : result){
                         orders.add(or);
@@ -192,8 +194,9 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                 vh.time.setText(ss.format(new Date(itemTimeStamp)));
             } catch (Exception e) {
                 e.printStackTrace();
+                vh.time.setText("");
             }
-            // Order states "1" to "4" each have their own status icon.
+            // Order states "1" to "4" each have their own status icon; any other shows none.
             if("1".equals(order.state)){
                 vh.payDetail.setImageResource(R.drawable.icon_nopay);
             }else if("2".equals(order.state)){
@@ -202,8 +205,12 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                 vh.payDetail.setImageResource(R.drawable.icon_examination);
             }else if("4".equals(order.state)){
                 vh.payDetail.setImageResource(R.drawable.icon_wait_examination);
+            }else{
+                vh.payDetail.setImageDrawable(null);
             }
             
+            // A recycled row keeps no earlier order's name.
+            vh.name.setText("");
             if(memberList != null){
                 for(FamilyMember member : memberList){
                     // Each order's fid is matched against the family member's mid, and the first
