@@ -98,6 +98,10 @@ public class CenterListActivity extends BaseSlidingActivity {
 					public void onGetLocationListener(Double geoLat,
 							Double geoLng) {
 						start = new double[] { geoLat, geoLng };
+						// The list is asked for again with the fix.
+						latitude = geoLat + "";
+						longitude = geoLng + "";
+						init();
 						// Only the first fix is used, and location updates stop after it.
 						help.stopLocation();
 					}
@@ -225,6 +229,9 @@ public class CenterListActivity extends BaseSlidingActivity {
 								}
 							}
 							adapter.notifyDataSetChanged();
+							// The filter text still in the box applies to the new list too.
+							mClearEditText.setText(mClearEditText.getText());
+							mClearEditText.setSelection(mClearEditText.length());
 						}
 					}
 				}, this);

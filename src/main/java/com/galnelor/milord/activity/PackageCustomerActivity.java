@@ -174,6 +174,10 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 								public void onResponseListener(MyHttpResponse httpResponse,
 									List<PackagesDetailCheckItem> t) {
 									WaitDialog.dis();
+									// A failed request has had its toast; the screen stays.
+									if (t == null) {
+										return;
+									}
 									PackagesDetail packagesDetail = new PackagesDetail();
 									packagesDetail.itemList = t;
 									PackageCustomerDetailActivity.startActivity(PackageCustomerActivity.this, packagesDetail);
