@@ -13,6 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.galnelor.milord.activity.CenterListActivity;
 import com.galnelor.milord.activity.LoginActivity;
 import com.galnelor.milord.activity.MainActivity;
@@ -44,6 +48,7 @@ import com.galnelor.milord.bean.User;
 import com.galnelor.milord.http.ConfirmOrderHttp;
 import com.galnelor.milord.http.OrderRecordHttp;
 import com.galnelor.milord.http.UrlList;
+import com.galnelor.milord.view.BannerView;
 import com.galnelor.milord.view.MyBaseDialog;
 import com.galnelor.milord.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
@@ -59,9 +64,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +137,10 @@ public class BookingTest {
 
 		Center center = clickStarts(tab, R.id.packages, PackageListActivity.class).getParcelableExtra("CenterTAG");
 		assertEquals("c2", center.cid);
+		Parcel parcel = Parcel.obtain(); // as an intent between processes carries it
+		center.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertTrue(Center.CREATOR.createFromParcel(parcel).recommend);
 		clickStarts(tab, R.id.config_packages, PackageCustomerActivity.class);
 		clickStarts(tab, R.id.packages_history, LoginActivity.class);
 		assertTrue(clickStarts(tab, R.id.recommend, MyWebview.class).getStringExtra("url").endsWith("/html/center/c2/feature.html"));
@@ -187,6 +199,12 @@ public class BookingTest {
 		Intent download = clickStarts(baidu, R.id.download, null);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().contains("BaiduMaps"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no map app installed
+		map.findViewById(R.id.navigation).performClick();
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyBaseDialog && ShadowDialog.getLatestDialog().isShowing());
+		apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+		assertTrue(!map.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
 
 		list.performItemClick(row, 2, 2);
 		assertEquals("c6", storedCenter().cid);
@@ -216,8 +234,14 @@ public class BookingTest {
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3 + 3);
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("白领精英套餐", text(row, R.id.title));
+		SimpleDraweeView tag = (SimpleDraweeView) list.getAdapter().getView(2, null, list).findViewById(R.id.package_tagurl);
+		assertTrue(String.valueOf(tag.getController()).contains("hot.png"));
+		list.getAdapter().getView(1, (View) tag.getParent(), list); // the row recycled for a package without a tag
+		assertTrue(!String.valueOf(tag.getController()).contains("hot.png"));
 		list.performItemClick(row, 2, 2);
-		final PackageDetailActivity detail = TestSupport.next(PackageDetailActivity.class);
+		// turned (rotation) at once: the fragment manager makes the pages again
+		final PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
 		final View page = detail.getWindow().getDecorView();
 		TestSupport.idleUntil(() -> page.findViewById(R.id.checkItemListView).getVisibility() == View.VISIBLE);
 		assertEquals("合计：510元", text(page, R.id.totle_price));
@@ -260,6 +284,19 @@ public class BookingTest {
 		Order booked = records(0).get(0);
 		assertEquals(user.memberList.get(0).mid, booked.fid);
 		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(booked).get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void orderScreenOpensWithoutAStoredCenterAndAsksForAMember() {
+		PackageOrderActivity order = Robolectric.buildActivity(PackageOrderActivity.class,
+				new Intent().putExtra("PackageIDTAG", new PackagesDetail())).setup().get();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TestSupport.signInByCode("13700090004");
+		shadowOf(order).receiveResult(login, Activity.RESULT_OK, null); // signed in here: no member chosen
+		View screen = order.getWindow().getDecorView();
+		((View) screen.findViewById(R.id.checkbox_text).getParent()).findViewById(R.id.checkbox).performClick();
+		screen.findViewById(R.id.clearing).performClick();
+		assertEquals("请选择体检人", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Picks the day daysFromNow in the date picker that the row opens. */
@@ -380,6 +417,16 @@ public class BookingTest {
 		Order moved = records(0).get(1); // now the earlier of the two
 		assertEquals(packageOrder, moved.bookId);
 		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(moved).get(Calendar.DAY_OF_YEAR));
+
+		String shown = text(screen, R.id.datetime);
+		TestSupport.server().fail("/api/setOrderTime", true);
+		try {
+			pickDate(screen, R.id.datetime_layout, 2);
+			TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestSupport.server().fail("/api/setOrderTime", false);
+		}
+		assertEquals(shown, text(screen, R.id.datetime)); // the date that the server keeps
 	}
 
 	@Test
@@ -405,5 +452,38 @@ public class BookingTest {
 		// back on the screen (from an order's detail): the newest page again, not the older one twice
 		controller.pause().resume();
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 15 + 3);
+	}
+
+	@Test
+	public void aFailedOlderPackagePageIsAskedForAgain() {
+		Center center = new Center();
+		center.cid = "c3"; // 16 packages
+		MyListView view = (MyListView) Robolectric.buildActivity(PackageListActivity.class,
+				new Intent().putExtra("CenterTAG", center)).setup().get().findViewById(R.id.list);
+		final ListView list = view.getRefreshableView();
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 15 + 3);
+		list.setSelection(15);
+		TestSupport.idleFor(100);
+		TestSupport.server().fail("/api/packageList", true);
+		try {
+			view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			TestSupport.server().fail("/api/packageList", false);
+		}
+		view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 16 + 3);
+	}
+
+	@Test
+	public void aBannerOfTwoImagesHasAViewForEachPageThePagerKeeps() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View banner = LayoutInflater.from(host).inflate(R.layout.fragment_book, null);
+		new BannerView(host, banner, Arrays.asList(R.drawable.banner1, R.drawable.banner2));
+		host.setContentView(banner);
+		TestSupport.idleFor(100);
+		ViewPager pager = (ViewPager) banner.findViewById(R.id.banner_viewpager);
+		// the current page and one on each side, each its own view
+		assertEquals(3, new HashSet<>(Arrays.asList(pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2))).size());
 	}
 }
