@@ -419,13 +419,7 @@ public class BookingTest {
 		assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOf(moved).get(Calendar.DAY_OF_YEAR));
 
 		String shown = text(screen, R.id.datetime);
-		TestSupport.server().fail("/api/setOrderTime", true);
-		try {
-			pickDate(screen, R.id.datetime_layout, 2);
-			TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestSupport.server().fail("/api/setOrderTime", false);
-		}
+		TestSupport.whileFailing("/api/setOrderTime", () -> pickDate(screen, R.id.datetime_layout, 2));
 		assertEquals(shown, text(screen, R.id.datetime)); // the date that the server keeps
 	}
 
@@ -464,13 +458,7 @@ public class BookingTest {
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 15 + 3);
 		list.setSelection(15);
 		TestSupport.idleFor(100);
-		TestSupport.server().fail("/api/packageList", true);
-		try {
-			view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			TestSupport.server().fail("/api/packageList", false);
-		}
+		TestSupport.whileFailing("/api/packageList", () -> view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 		view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 16 + 3);
 	}
