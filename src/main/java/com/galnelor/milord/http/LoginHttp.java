@@ -18,7 +18,7 @@ public class LoginHttp extends BaseHttp<User> {
 
     @Override
     protected User parser(MyHttpResponse response) {
-        User user = (User) new JsonHelp<>(User.class).getItem(response.info);
+        User user = new JsonHelp<>(User.class).getItem(response.info);
         new StorageUtil<>(User.class, MyApplication.getInstance()).save(user);
         EventBus.getDefault().post(new UserInfoModify());
         if (user.uid != null){

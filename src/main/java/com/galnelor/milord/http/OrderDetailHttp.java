@@ -14,6 +14,6 @@ public class OrderDetailHttp extends BaseHttp<OrderDetail> {
     @Override
     protected OrderDetail parser(MyHttpResponse response) {
         String jsonStr = response.info;
-        return (OrderDetail) new JsonHelp<>(OrderDetail.class).getItem(jsonStr);
+        return new JsonHelp<>(OrderDetail.class).getItem(jsonStr);
     }
 }

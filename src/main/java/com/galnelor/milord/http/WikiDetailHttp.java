@@ -20,7 +20,7 @@ public class WikiDetailHttp extends BaseHttp<WikiDetail> {
         try {
             JSONObject json = new JSONObject(jsonStr);
             String data = json.getString("detail");
-            wikiDetail = (WikiDetail) new JsonHelp<>(WikiDetail.class).getItem(data);
+            wikiDetail = new JsonHelp<>(WikiDetail.class).getItem(data);
             String collection = json.getString("collection");
             wikiDetail.isCollect = "1".equals(collection);
         } catch (Exception e) {
