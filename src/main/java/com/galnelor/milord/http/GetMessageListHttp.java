@@ -18,16 +18,16 @@ public class GetMessageListHttp extends BaseHttp<List<OfficeMessage>> {
 
     @Override
     protected List<OfficeMessage> parser(MyHttpResponse myHttpResponse) {
-        List<OfficeMessage> packagesList = new ArrayList<>();
+        List<OfficeMessage> officeMessages = new ArrayList<>();
         String response = myHttpResponse.info;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String messageList = jsonObject.getString("messageList");
             JsonHelp<OfficeMessage> jsonHelp = new JsonHelp<>(OfficeMessage.class);
-            packagesList = jsonHelp.getItemList(messageList);
+            officeMessages = jsonHelp.getItemList(messageList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return packagesList;
+        return officeMessages;
     }
 }
