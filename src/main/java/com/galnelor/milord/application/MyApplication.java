@@ -37,13 +37,13 @@ public class MyApplication extends Application {
 		if (settings == null) {
 			settings = new Settings();
 			
-			settings.update = "open";
+			settings.update = Settings.open;
 
 			// 开启声音功能
-			settings.sound = "open";
+			settings.sound = Settings.open;
 
 			// 开启震动功能
-			settings.vibration = "open";
+			settings.vibration = Settings.open;
 			storageUtil.save(settings);
 		}
 	}

@@ -20,12 +20,12 @@ public class FamilyMember implements Parcelable{
 	 public static final SparseArray<String> list = new SparseArray<String>();  
 	  
 	 static{  
-	        list.append(0,"本人");  
-	        list.append(1,"夫妻");  
-	        list.append(2,"父母");  
-	        list.append(3,"兄弟姐妹");  
-	        list.append(4,"子女");  
-	        list.append(5, "其他");  
+	        list.append(0,me);  
+	        list.append(1,husbandAndwife);  
+	        list.append(2,parent);  
+	        list.append(3,brothersAndsisters);  
+	        list.append(4,child);  
+	        list.append(5, other);  
 	    }  
 	 
 	 
