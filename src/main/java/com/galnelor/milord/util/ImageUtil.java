@@ -190,7 +190,7 @@ public class ImageUtil {
 		 * forbids such Uris from Android 7 on is switched off.
 		 */
 		private static Uri fileUri(File file) {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 			}
 			return Uri.fromFile(file);
