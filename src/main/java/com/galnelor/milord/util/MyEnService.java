@@ -17,11 +17,11 @@ public class MyEnService {
 	private IServiceAidlInterface myServiceAIDL;
 	private onEncryptionListener mListener;
 	
-	private IServiceAidlInterface_callback remountCallback;
+	private IServiceAidlInterface_callback remoteCallback;
 	
 	public MyEnService(Context context){
 		// Created before binding so it exists when onServiceConnected registers it.
-		remountCallback = new IServiceAidlInterface_callback.Stub() {
+		remoteCallback = new IServiceAidlInterface_callback.Stub() {
 			
 			@Override
 			public void onCallback(String pass) throws RemoteException {
@@ -47,7 +47,7 @@ public class MyEnService {
 		try {
 			// Unregistered first, while the service is still bound (if it ever connected).
 			if (myServiceAIDL != null) {
-				myServiceAIDL.unregisterClient(remountCallback);
+				myServiceAIDL.unregisterClient(remoteCallback);
 			}
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
@@ -62,7 +62,7 @@ public class MyEnService {
 			Logg.e("MyEnService", "onServiceConnected");
 			myServiceAIDL = IServiceAidlInterface.Stub.asInterface(service);
 			try {
-				myServiceAIDL.registerClient(remountCallback);
+				myServiceAIDL.registerClient(remoteCallback);
 				Logg.e("MyEnService", "onServiceConnected registerClient");
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -168,10 +168,10 @@ public class ShareUtil {
         scrollView.draw(canvas);  
         FileOutputStream out = null;  
         try {  
-            String foldername = "screen_test.png";  
+            String fileName = "screen_test.png";  
             // Each call overwrites screen_test.png in the external storage root. If the file
             // cannot be opened, the bitmap is still returned, unsaved.
-            out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + File.separator + foldername);  
+            out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + File.separator + fileName);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
         }  

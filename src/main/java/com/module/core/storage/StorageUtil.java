@@ -12,7 +12,7 @@ import java.util.List;
  * items stored under a tag. Reads return copies: change one, then save it again.
  */
 public class StorageUtil<T> {
-	private static final String ITEM = "item", ITEMS = "items", TAG = "tag_";
+	private static final String ITEM = "item", ITEMS = "items", TAG_PREFIX = "tag_";
 	private final SharedPreferences preferences;
 	private final JsonHelp<T> jsonHelp;
 
@@ -30,12 +30,12 @@ public class StorageUtil<T> {
 	}
 
 	public T getItemByTag(String tag) {
-		String json = preferences.getString(tag == null ? ITEM : TAG + tag, null);
+		String json = preferences.getString(tag == null ? ITEM : TAG_PREFIX + tag, null);
 		return json == null ? null : jsonHelp.getItem(json);
 	}
 
 	public void saveByTag(T item, String tag) {
-		preferences.edit().putString(tag == null ? ITEM : TAG + tag, jsonHelp.toJson(item)).commit();
+		preferences.edit().putString(tag == null ? ITEM : TAG_PREFIX + tag, jsonHelp.toJson(item)).commit();
 	}
 
 	public List<T> getItems() {
