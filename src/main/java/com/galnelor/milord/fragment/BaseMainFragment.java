@@ -29,8 +29,8 @@ public abstract class BaseMainFragment<T> extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while resumed, so events posted while paused are missed. The recount
-        // below covers that gap.
+        // Registered only while resumed, so events posted while paused are missed; the marker is
+        // recounted on each resume.
         EventBus.getDefault().register(this);
         tagNewMessage();
     }
