@@ -80,11 +80,11 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 
 	private List<UploadImageStatus> readyToUploadLocalImages;
 
-	private GridAdapter aAdapter;
+	private GridAdapter gridAdapter;
 
 	private static final int maxSize = 15;
 
-	private SimpleDateFormat ss;
+	private SimpleDateFormat dateFormat;
 	private Calendar calendar;
 
 	private boolean startUpload;
@@ -115,7 +115,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 		// With a report extra the screen shows an existing report: the upload button is hidden and
 		// newly picked pictures are sent as soon as they arrive.
 		if (getIntent().hasExtra(reportTag)) {
-			Report report = (Report) getIntent().getParcelableExtra(reportTag);
+			Report report = getIntent().getParcelableExtra(reportTag);
 			imageReport.reportId = report.reportId;
 
 			upload.setVisibility(View.GONE);
@@ -150,8 +150,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 
 					User user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
 					if (user != null && user.memberList != null) {
-						List<FamilyMember> familyMembers = user.memberList;
-						for (FamilyMember familyMember : familyMembers) {
+						for (FamilyMember familyMember : user.memberList) {
 							if (familyMember.mid.equals(imageReport.mid)) {
 								mFamilyMember = familyMember;
 								member_edit.setText(mFamilyMember.getName());
@@ -181,7 +180,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 						for (ImageReport.Url url : imageReport.urlList) {
 							readyToUploadLocalImages.add(new UploadImageStatus(url.url, 100));
 						}
-						aAdapter.notifyDataSetChanged();
+						gridAdapter.notifyDataSetChanged();
 						pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
 					}
 				}
@@ -216,7 +215,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 		});
 
 		calendar = Calendar.getInstance();
-		ss = new SimpleDateFormat("yyyy年MM月dd日");
+		dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		setTime();
 
 		if (!getIntent().hasExtra(reportTag)) {
@@ -257,7 +256,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 	}
 
 	private void setTime() {
-		String text = ss.format(calendar.getTime());
+		String text = dateFormat.format(calendar.getTime());
 		if (getIntent().hasExtra(reportTag)) {
 			date_edit.setText(text);
 		} else {
@@ -283,9 +282,9 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 		// pictures subtracts it, and sending starts at index 1.
 		readyToUploadLocalImages.add(0, null);
 
-		aAdapter = new GridAdapter();
+		gridAdapter = new GridAdapter();
 		grid = (GridView) findViewById(R.id.grid);
-		grid.setAdapter(aAdapter);
+		grid.setAdapter(gridAdapter);
 	}
 
 	private void initBottomView() {
@@ -330,17 +329,17 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 	}
 
 	private void startSendPic() {
-		// Every entry not yet uploaded, including failed ones (status 4), is reset to queued with
+		// Every entry not yet uploaded, including failed ones (STATUS_FAIL), is reset to queued with
 		// zero progress before the chain starts.
 		for (UploadImageStatus uploadImage : readyToUploadLocalImages) {
 			if (uploadImage == null)
 				continue;
-			if (uploadImage.status == 3)
+			if (uploadImage.status == UploadImageStatus.STATUS_SUCCESS)
 				continue;
-			uploadImage.status = 1;
+			uploadImage.status = UploadImageStatus.STATUS_WAIT;
 			uploadImage.progress = 0;
 		}
-		aAdapter.notifyDataSetChanged();
+		gridAdapter.notifyDataSetChanged();
 
 		// Starts at 1 because index 0 is the null placeholder for the add-picture cell.
 		sendPic(1);
@@ -355,12 +354,12 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 			boolean sendSuccess = true;
 			for (UploadImageStatus uploadImage : readyToUploadLocalImages) {
 				if (uploadImage == null) continue;
-				if (uploadImage.status != 3) {
+				if (uploadImage.status != UploadImageStatus.STATUS_SUCCESS) {
 					sendSuccess = false;
 					break;
 				}
 			}
-			// The screen closes only when every real entry reached status 3, and only for a new
+			// The screen closes only when every real entry reached STATUS_SUCCESS, and only for a new
 			// report; when opened on an existing report it stays open.
 			if (sendSuccess) {
 				if (!getIntent().hasExtra(reportTag))
@@ -370,13 +369,13 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 		}
 		final UploadImageStatus uploadImage = readyToUploadLocalImages.get(index);
 		final int nextIndex = index + 1;
-		// Pictures already uploaded (status 3) are skipped, so a retry sends only the ones still
+		// Pictures already uploaded (STATUS_SUCCESS) are skipped, so a retry sends only the ones still
 		// pending or failed.
-		if (uploadImage.status == 3) {
+		if (uploadImage.status == UploadImageStatus.STATUS_SUCCESS) {
 			sendPic(nextIndex);
 		} else {
-			uploadImage.status = 2;
-			aAdapter.notifyDataSetChanged();
+			uploadImage.status = UploadImageStatus.STATUS_UPLOADING;
+			gridAdapter.notifyDataSetChanged();
 
 			MyHttpParams params = new MyHttpParams();
 			params.put("image", uploadImage.path);
@@ -388,12 +387,12 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 					// later pictures wait until a response with another code arrives.
 					if (response.code != 2) {
 						if (response.code == 1) {
-							uploadImage.status = 3;
+							uploadImage.status = UploadImageStatus.STATUS_SUCCESS;
 							uploadImage.servicePath = url;
 						} else {
-							uploadImage.status = 4;
+							uploadImage.status = UploadImageStatus.STATUS_FAIL;
 						}
-						aAdapter.notifyDataSetChanged();
+						gridAdapter.notifyDataSetChanged();
 						sendPic(nextIndex);
 					}
 				}
@@ -401,7 +400,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 				@Override
 				public void onRequestProgress(int persent, boolean done) {
 					uploadImage.progress = persent;
-					aAdapter.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				}
 			}, UploadReportPicActivity.this);
 		}
@@ -416,7 +415,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 					readyToUploadLocalImages.add(new UploadImageStatus(path));
 				}
 
-				aAdapter.notifyDataSetChanged();
+				gridAdapter.notifyDataSetChanged();
 				// For an existing report the id is already known, so picked pictures are sent
 				// right away; otherwise they wait for the upload button.
 				if (getIntent().hasExtra(reportTag)) {
@@ -535,7 +534,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 							// An uploaded picture is first deleted on the server and leaves the
 							// list only if that succeeds; other pictures are removed locally at
 							// once.
-							if (uploadImageItem.status == 3) {
+							if (uploadImageItem.status == UploadImageStatus.STATUS_SUCCESS) {
 								WaitDialog.build(UploadReportPicActivity.this).show();
 								MyHttpParams params = new MyHttpParams();
 								params.put("url", uploadImageItem.servicePath);
