@@ -84,10 +84,10 @@ public class ReportDetailActivity extends BaseSlidingActivity {
             // report.date is Unix seconds, e.g. "1700000000" becomes 1700000000000 ms. A
             // non-numeric date leaves the date view unchanged.
             long itemTimeStamp = Long.parseLong(report.date) * 1000;
-            SimpleDateFormat ss = new SimpleDateFormat("yyyy年MM月dd日");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
             String timeFormat = getResources().getString(
                     R.string.health_report_date);
-            date.setText(String.format(timeFormat, ss.format(new Date(itemTimeStamp))));
+            date.setText(String.format(timeFormat, dateFormat.format(new Date(itemTimeStamp))));
         } catch (Exception e) {
             e.printStackTrace();
         }
