@@ -62,8 +62,8 @@ public class ToolListActivity extends BaseSlidingActivity {
 				if (position > 0 && tools.size() > position - 1) {
 					// Because of the header, position n maps to tools[n - 1]. A click on position
 					// 3 opens tools[2].
-					Tool help = tools.get(position - 1);
-					MyWebview.loadUrl(ToolListActivity.this,help.url,null);
+					Tool tool = tools.get(position - 1);
+					MyWebview.loadUrl(ToolListActivity.this,tool.url,null);
 				}
 			}
 		});
@@ -77,14 +77,14 @@ public class ToolListActivity extends BaseSlidingActivity {
 		MyHttpParams params = new MyHttpParams();
 		new ToolHttp().start(params, new BaseHttp.OnResponseListener<List<Tool>>() {
 			@Override
-			public void onResponseListener(MyHttpResponse myHttpResponse, List<Tool> outHelps) {
+			public void onResponseListener(MyHttpResponse myHttpResponse, List<Tool> outTools) {
 				// The refresh is ended and the list cleared on every response, so each load
 				// replaces the previous items instead of appending to them.
 				listview.onRefreshComplete();
 				tools.clear();
-				if (outHelps != null) {
-					for (Tool help : outHelps) {
-						tools.add(help);
+				if (outTools != null) {
+					for (Tool tool : outTools) {
+						tools.add(tool);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -125,8 +125,8 @@ public class ToolListActivity extends BaseSlidingActivity {
 				converView.setTag(vh);
 			} else
 				vh = (ViewHolder) converView.getTag();
-			Tool gelp = getItem(position);
-			vh.name.setText(gelp.name);
+			Tool tool = getItem(position);
+			vh.name.setText(tool.name);
 			return converView;
 		}
 
