@@ -167,8 +167,8 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 		datalist.clear();
 		datalist.add(null);// 头部占位
 		if (mWikiDetail.InterpretationModule != null) {
-			for (Value interpretationModule : mWikiDetail.InterpretationModule.get(0).Value) {
-				datalist.add(interpretationModule);
+			for (Value value : mWikiDetail.InterpretationModule.get(0).Value) {
+				datalist.add(value);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 							final InterpretationModule interpretationModule = mWikiDetail.InterpretationModule.get(0);
 							LinearLayout tabLayout = (LinearLayout) LayoutInflater.from(WikiDetailActivity.this).inflate(R.layout.layout_item_wiki_interpretation_head, null);
 							TextView type_name = (TextView) tabLayout.findViewById(R.id.type_name);
-							View type_view = (View) tabLayout.findViewById(R.id.type_icon);
+							View type_view = tabLayout.findViewById(R.id.type_icon);
 							type_name.setText(interpretationModule.TypeName);
 							tabLayout.setBackgroundColor(getResources().getColor(R.color.package_title_layout));
 							type_name.setTextColor(getResources().getColor(R.color.white));
@@ -330,7 +330,7 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 								final InterpretationModule interpretationModule = mWikiDetail.InterpretationModule.get(i);
 								LinearLayout tabLayout = (LinearLayout) LayoutInflater.from(WikiDetailActivity.this).inflate(R.layout.layout_item_wiki_interpretation_head, null);
 								TextView type_name = (TextView) tabLayout.findViewById(R.id.type_name);
-								View type_view = (View) tabLayout.findViewById(R.id.type_icon);
+								View type_view = tabLayout.findViewById(R.id.type_icon);
 								type_name.setText(interpretationModule.TypeName);
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
@@ -349,9 +349,9 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 										tabIndex = index;
 										datalist.clear();
 										datalist.add(null);// 头部占位
-										for (Value interpretationModule : mWikiDetail.InterpretationModule
+										for (Value value : mWikiDetail.InterpretationModule
 												.get(index).Value) {
-											datalist.add(interpretationModule);
+											datalist.add(value);
 										}
 										adapter.notifyDataSetChanged();
 									}
