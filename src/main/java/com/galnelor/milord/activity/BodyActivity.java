@@ -80,26 +80,26 @@ public class BodyActivity extends BaseNoTouchActivity {
 						.equals(getResources().getString(R.string.wiki_other))) {
 					// Picks bodyPartId "22" while a male figure (front or back) is visible, and
 					// "25" otherwise. If no entry matches, null is passed on.
-					WikiType wikiVox = null;
+					WikiType otherWikiType = null;
 					for (WikiType wikiTypeTemp : ProjectConfig.getBodyList()) {
 						if (bodyMan.getVisibility() == View.VISIBLE
 								|| bodyManBack.getVisibility() == View.VISIBLE) {
 							if (wikiTypeTemp.bodyPartId.equals("22")) {
-								wikiVox = wikiTypeTemp;
+								otherWikiType = wikiTypeTemp;
 								break;
 							} else {
 								continue;
 							}
 						} else {
 							if (wikiTypeTemp.bodyPartId.equals("25")) {
-								wikiVox = wikiTypeTemp;
+								otherWikiType = wikiTypeTemp;
 								break;
 							} else {
 								continue;
 							}
 						}
 					}
-					WikiListActivity.startActivity(BodyActivity.this, wikiVox);
+					WikiListActivity.startActivity(BodyActivity.this, otherWikiType);
 				} else {
 					// Leaves the head view for the front figure of the same sex and brings back
 					// the controls that were hidden on entering the head.
