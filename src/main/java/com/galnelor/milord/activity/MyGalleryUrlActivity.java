@@ -1,5 +1,6 @@
 package com.galnelor.milord.activity;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -24,7 +25,7 @@ public class MyGalleryUrlActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		final List<String> urls = getIntent().getStringArrayListExtra("image_urls");
 		ViewPager pager = new ViewPager(this);
-		pager.setBackgroundColor(0xff000000);
+		pager.setBackgroundColor(Color.BLACK);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

@@ -36,8 +36,7 @@ public class WikiFragment extends BaseMainFragment<Void> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_wiki, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_wiki, container, false);
     }
 
     @Override
