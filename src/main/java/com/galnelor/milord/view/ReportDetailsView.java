@@ -56,10 +56,10 @@ public class ReportDetailsView extends LinearLayout {
 		icon_waringDrawable.setBounds(0, 0, icon_waringDrawable.getIntrinsicWidth(), icon_waringDrawable.getIntrinsicHeight());
 		image_waring = new ImageSpan(icon_waringDrawable, ImageSpan.ALIGN_BASELINE);
 
-		Drawable icon_downicon_waringDrawable = getResources().getDrawable(R.drawable.icon_down);
-		icon_downicon_waringDrawable.setBounds(0, 0, icon_downicon_waringDrawable.getIntrinsicWidth(), icon_downicon_waringDrawable
+		Drawable icon_downDrawable = getResources().getDrawable(R.drawable.icon_down);
+		icon_downDrawable.setBounds(0, 0, icon_downDrawable.getIntrinsicWidth(), icon_downDrawable
 				.getIntrinsicHeight());
-		image_down = new ImageSpan(icon_downicon_waringDrawable, ImageSpan.ALIGN_BASELINE);
+		image_down = new ImageSpan(icon_downDrawable, ImageSpan.ALIGN_BASELINE);
 
 		Drawable icon_upDrawable = getResources().getDrawable(R.drawable.icon_up);
 		icon_upDrawable.setBounds(0, 0, icon_upDrawable.getIntrinsicWidth(), icon_upDrawable.getIntrinsicHeight());

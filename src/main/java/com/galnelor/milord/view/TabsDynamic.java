@@ -31,7 +31,7 @@ public class TabsDynamic extends HorizontalScrollView implements CompoundButton.
 	 * the selected tab.
 	 */
 	private View view;
-	private int windowWitdh = 0;// 屏幕宽度
+	private int windowWidth = 0;// 屏幕宽度
 	private int count;// 同屏显示的标签个数
 	private RadioGroup rg_nav_content;
 	private ImageView iv_nav_indicator;
@@ -60,13 +60,13 @@ public class TabsDynamic extends HorizontalScrollView implements CompoundButton.
 		addView(view);
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		windowWitdh = dm.widthPixels;
+		windowWidth = dm.widthPixels;
 		this.count = count;
 		if (count > tabs.size()) {
 			this.count = tabs.size();
 		}
 		// Example: 1080 px wide with 4 per screen gives tabs and indicator 270 px wide.
-		indicatorWidth = windowWitdh / this.count;// 屏幕宽度按同屏个数等分
+		indicatorWidth = windowWidth / this.count;// 屏幕宽度按同屏个数等分
 		init(tabs);
 		setHorizontalScrollBarEnabled(false);
 	}
