@@ -38,12 +38,12 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 	private boolean checkedChange = false;// 选中状态是否发生变化
 	private int margin = 1;// 边距为1个像素
 	/**
-	 * FLAG_MOVE_TRUE slides the cursor left (off). FLAG_MOVE_FALSE slides it right (on).
+	 * FLAG_MOVE_LEFT slides the cursor left (off). FLAG_MOVE_RIGHT slides it right (on).
 	 */
-	private int currentFlag = 1;// 1是往左移动（关闭），2是往右移动（打开）
+	private int currentFlag = FLAG_MOVE_LEFT;// 1是往左移动（关闭），2是往右移动（打开）
 	
-	private static final int FLAG_MOVE_TRUE = 1;
-	private static final int FLAG_MOVE_FALSE = 2;
+	private static final int FLAG_MOVE_LEFT = 1;
+	private static final int FLAG_MOVE_RIGHT = 2;
 
 	public interface OnCheckedChangeListener {
 		void onCheckedChanged(boolean isChecked);
@@ -162,9 +162,9 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 		// to the same side animates but never notifies.
 		checkedChange = (this.isChecked != isChecked);
 		if (isChecked) {
-			currentFlag = FLAG_MOVE_FALSE;
+			currentFlag = FLAG_MOVE_RIGHT;
 		}else{
-			currentFlag = FLAG_MOVE_TRUE;
+			currentFlag = FLAG_MOVE_LEFT;
 		}
 		cursorMove();
 	}
@@ -175,13 +175,13 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 	 */
 	private void cursorMove() {
 		animation = null;
-		int i;
-		if (currentFlag == FLAG_MOVE_TRUE) {// 游标靠向左侧
-			i = (cursor_left - bg_left - margin);
-			animation = new TranslateAnimation(0, -i, 0, 0);
+		int slide;
+		if (currentFlag == FLAG_MOVE_LEFT) {// 游标靠向左侧
+			slide = (cursor_left - bg_left - margin);
+			animation = new TranslateAnimation(0, -slide, 0, 0);
 		} else {
-			i = bg_right - this.margin - cursor_right;
-			animation = new TranslateAnimation(0, i, 0, 0);
+			slide = bg_right - this.margin - cursor_right;
+			animation = new TranslateAnimation(0, slide, 0, 0);
 		}
 		animation.setDuration(100);
 		animation.setInterpolator(new LinearInterpolator());// 匀速移动
@@ -198,8 +198,8 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// 状态移动完成，同步位置
-				if (currentFlag == 1) {// 游标靠向左侧
-					cursor_left = cursor_left - i;
+				if (currentFlag == FLAG_MOVE_LEFT) {// 游标靠向左侧
+					cursor_left = cursor_left - slide;
 					cursor_right = cursor_left + iv_switch_cursor.getWidth();
 				} else {
 					cursor_right = bg_right - margin;
@@ -270,8 +270,8 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 			sv_container.setBackgroundResource(R.drawable.bg_switch_on);
 		} else {
 			// 关闭
-			int i = cursor_left - bg_left - margin;
-			cursor_left = cursor_left - i;
+			int slide = cursor_left - bg_left - margin;
+			cursor_left = cursor_left - slide;
 			cursor_right = cursor_left + iv_switch_cursor.getWidth();
 			iv_switch_cursor.layout(cursor_left, cursor_top, cursor_right, cursor_bottom);
 			sv_container.setBackgroundResource(R.drawable.bg_switch_off);
