@@ -27,7 +27,6 @@ public class BannerView {
 	private List<Integer> ids;	// 图片资源 id
 	private ViewPager banner_viewpager;
 	private ViewGroup banner_point;
-	private ImageView imageView;	// 点 
 	private ImageView[] imageViews;
 	private int previousSelectPosition;
 	private GuideAdapter adapter;
@@ -52,8 +51,8 @@ public class BannerView {
 		banner_viewpager.setAdapter(adapter);
     	BindListener();
     	// 从中间开始，可以向两边无限滑动
-    	initPosition = (Integer.MAX_VALUE  / 2)  - (( Integer.MAX_VALUE / 2)  % ids.size());
-    	banner_viewpager.setCurrentItem(initPosition);
+    	currentPosition = (Integer.MAX_VALUE  / 2)  - (( Integer.MAX_VALUE / 2)  % ids.size());
+    	banner_viewpager.setCurrentItem(currentPosition);
     	if (imageViews != null) {
     		// Matches the start page, whose remainder is 0, and the initial previousSelectPosition
     		// of 0.
@@ -71,17 +70,17 @@ public class BannerView {
 		mHandler.removeMessages(messageID);
 	}
 	
-	private int initPosition = 0;	// 初始化position
+	private int currentPosition = 0;	// 当前position
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Logg.e("","handleMessage ");
 			if (null == banner_viewpager || ids == null) {
 				return;
 			}
-			// setCurrentItem fires onPageSelected, which writes initPosition again, so manual
+			// setCurrentItem fires onPageSelected, which writes currentPosition again, so manual
 			// swipes and auto-advance share one counter.
-			initPosition = ++initPosition;
-			banner_viewpager.setCurrentItem(initPosition);
+			++currentPosition;
+			banner_viewpager.setCurrentItem(currentPosition);
 			sendEmptyMessageDelayed(messageID, space);
 			Logg.e("","sendEmptyMessageDelayed ");
 		};
@@ -112,8 +111,7 @@ public class BannerView {
 	public void initPoints() {
 		 imageViews = new ImageView[ids.size()];
 		 for (int i = 0; i < ids.size(); i++) {
-		 	imageView = new ImageView(context);
-		 	imageViews[i] = imageView;
+		 	imageViews[i] = new ImageView(context);
 		 	if (i == 0) {
 		 		imageViews[i].setImageResource(R.drawable.icon_select);
 			}else {
@@ -127,7 +125,7 @@ public class BannerView {
 		 banner_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
     		 @Override
     		 public void onPageSelected(int position) {
-				 initPosition = position;
+				 currentPosition = position;
 				 if (imageViews == null) {
 					 return;
 				 }
