@@ -102,11 +102,11 @@ public class PackagesDetailsView extends LinearLayout {
 	}
 
 	/**
-	 * Recursive, and index is the depth. Each item's children go inside that item's own layout, so
+	 * Recursive, and level is the depth. Each item's children go inside that item's own layout, so
 	 * left padding adds up: a depth-1 item starts 20 + 20 + 40 px in from this view. Recursion
 	 * stops at a null itemList.
 	 */
-	private void drawCategory(LinearLayout parent, List<PackagesDetailItem> categoryList, final int index) {
+	private void drawCategory(LinearLayout parent, List<PackagesDetailItem> categoryList, final int level) {
 		if (categoryList == null) {
 			return;
 		}
@@ -114,9 +114,9 @@ public class PackagesDetailsView extends LinearLayout {
 		for (int i = 0; i < size; i++) {
 			PackagesDetailItem item = categoryList.get(i);
 			LinearLayout layout = new LinearLayout(context);
-			configLayout(layout, index);
-			createContent(layout, item, index, i);
-			drawCategory(layout, item.itemList, index + 1);
+			configLayout(layout, level);
+			createContent(layout, item, level, i);
+			drawCategory(layout, item.itemList, level + 1);
 			parent.addView(layout);
 		}
 	}
@@ -124,10 +124,10 @@ public class PackagesDetailsView extends LinearLayout {
 	/**
 	 * Padding values are raw pixels, not dp.
 	 */
-	private void configLayout(LinearLayout parent, final int index) {
+	private void configLayout(LinearLayout parent, final int level) {
 		parent.setOrientation(LinearLayout.VERTICAL);
 		int left = 40, top = 5, right = 0, bottom = 5;
-		if (index == 0) {
+		if (level == 0) {
 			top = 0;
 			left = 20;
 		}
@@ -139,12 +139,12 @@ public class PackagesDetailsView extends LinearLayout {
 		if (isTitle) {
 			// The divider goes only between top-level items, never above the first one.
 			if (index != 0) {
-				TextView driver = new TextView(context);
+				TextView divider = new TextView(context);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 				params.setMargins(20, 20, 20, 20);
-				driver.setLayoutParams(params);
-				driver.setBackgroundColor(getContext().getResources().getColor(R.color.login_bg));
-				layout.addView(driver);
+				divider.setLayoutParams(params);
+				divider.setBackgroundColor(getContext().getResources().getColor(R.color.login_bg));
+				layout.addView(divider);
 			}
 		}
 		int left = 20, top = 5, right = 20, bottom = 0;
