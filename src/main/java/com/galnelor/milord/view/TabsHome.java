@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.galnelor.milord.R;
@@ -32,7 +31,6 @@ public class TabsHome extends RelativeLayout implements CompoundButton.OnChecked
 	public TabsHome(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.layout_tabs_main_bottom, this);
-		RadioGroup group = (RadioGroup) findViewById(R.id.tabs);
 		book = (RadioButton) findViewById(R.id.tab_book);
 		report = (RadioButton) findViewById(R.id.tab_report);
 		wiki = (RadioButton) findViewById(R.id.tab_wiki);

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.galnelor.milord.R;
@@ -29,7 +28,6 @@ public class TabsPackageDetail extends RelativeLayout implements CompoundButton.
 	public TabsPackageDetail(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.layout_tabs_packagedetail_top, this);
-		RadioGroup group = (RadioGroup) findViewById(R.id.tabs);
 		tab_male = (RadioButton) findViewById(R.id.tab_male);
 		tab_fmale = (RadioButton) findViewById(R.id.tab_fmale);
 		tab_male.setOnCheckedChangeListener(this);
