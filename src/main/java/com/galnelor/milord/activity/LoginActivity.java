@@ -37,12 +37,12 @@ public class LoginActivity extends BaseProcessActivity {
 
     /**
      * A BaseProcessActivity caller resolves to this overload and starts the page for a result with
-     * request code 12. Other contexts get the plain start above.
+     * finishProcessRequestCode. Other contexts get the plain start above.
      */
     public static final void startActivity(BaseProcessActivity fatherActivity) {
         Intent intent = new Intent();
         intent.setClass(fatherActivity, LoginActivity.class);
-        fatherActivity.startActivityForResult(intent, 12);
+        fatherActivity.startActivityForResult(intent, finishProcessRequestCode);
     }
 
     @Override

@@ -30,14 +30,14 @@ public class LoginPasswordActivity extends BaseProcessActivity {
     private TextView password_forget_password;
 
     /**
-     * The page is started for a result with request code 11. The caller must be a
+     * The page is started for a result with exitRequestCode. The caller must be a
      * BaseProcessActivity.
      */
     public static final void startActivity(BaseProcessActivity fatherActivity, String phone) {
         Intent intent = new Intent();
         intent.setClass(fatherActivity, LoginPasswordActivity.class);
         intent.putExtra(phoneTAG, phone);
-        fatherActivity.startActivityForResult(intent, 11);
+        fatherActivity.startActivityForResult(intent, exitRequestCode);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LoginSecurityCodeActivity extends BaseProcessActivity {
     private int type;
 
     /**
-     * Starts for a result with request code 11, which the calling activity must match on. A type
+     * Starts for a result with exitRequestCode, which the calling activity must match on. A type
      * of 0 selects the registration wording; any other value selects the plain wording.
      */
     public static final void startActivity(BaseProcessActivity fatherActivity, String phone, int type) {
@@ -41,7 +41,7 @@ public class LoginSecurityCodeActivity extends BaseProcessActivity {
         intent.setClass(fatherActivity, LoginSecurityCodeActivity.class);
         intent.putExtra(PhoneTAG, phone);
         intent.putExtra(TypeTAG, type);
-        fatherActivity.startActivityForResult(intent, 11);
+        fatherActivity.startActivityForResult(intent, exitRequestCode);
     }
 
 

@@ -30,14 +30,14 @@ public class UserInfoModifyPhone2Activity extends BaseProcessActivity {
 	private static final String phoneTAG = "phoneTAG";
 
 	/**
-	 * Started for result with request code 11, and callers checking the result must use the same
-	 * number. The new number travels under phoneTAG.
+	 * Started for result with exitRequestCode, and callers checking the result must use the same
+	 * code. The new number travels under phoneTAG.
 	 */
 	public static final void startActivity(BaseProcessActivity fatherActivity, String phone) {
 		Intent intent = new Intent();
 		intent.setClass(fatherActivity, UserInfoModifyPhone2Activity.class);
 		intent.putExtra(phoneTAG, phone);
-		fatherActivity.startActivityForResult(intent, 11);
+		fatherActivity.startActivityForResult(intent, exitRequestCode);
 	}
 
 	private EditText input_security_code;
