@@ -38,18 +38,18 @@ public class SettingsActivity extends BaseSlidingActivity {
         vibration_switch = (SwitchView) findViewById(R.id.vibration_switch);
         update_switch = (SwitchView) findViewById(R.id.update_switch);
         // Only the exact string "open" turns a switch on. A null or any other value shows it off.
-        sound_switch.setChecked("open".equals(settings.sound));
-        vibration_switch.setChecked("open".equals(settings.vibration));
-        update_switch.setChecked("open".equals(settings.update));
+        sound_switch.setChecked(Settings.open.equals(settings.sound));
+        vibration_switch.setChecked(Settings.open.equals(settings.vibration));
+        update_switch.setChecked(Settings.open.equals(settings.update));
         sound_switch
                 .setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(boolean isChecked) {
                         if (isChecked) {
-                            settings.sound = "open";
+                            settings.sound = Settings.open;
                         } else {
-                            settings.sound = "close";
+                            settings.sound = Settings.close;
                         }
                         // Every toggle saves the whole Settings object immediately, so the three
                         // switches always persist together.
@@ -62,9 +62,9 @@ public class SettingsActivity extends BaseSlidingActivity {
                     @Override
                     public void onCheckedChanged(boolean isChecked) {
                         if (isChecked) {
-                            settings.vibration = "open";
+                            settings.vibration = Settings.open;
                         } else {
-                            settings.vibration = "close";
+                            settings.vibration = Settings.close;
                         }
                         storageUtil.save(settings);
                     }
@@ -75,9 +75,9 @@ public class SettingsActivity extends BaseSlidingActivity {
                     @Override
                     public void onCheckedChanged(boolean isChecked) {
                         if (isChecked) {
-                            settings.update = "open";
+                            settings.update = Settings.open;
                         } else {
-                            settings.update = "close";
+                            settings.update = Settings.close;
                         }
                         storageUtil.save(settings);
                     }

@@ -60,12 +60,12 @@ public class MessageCenter {
 			Settings settings = new StorageUtil<Settings>(Settings.class, MyApplication.getInstance()).getItem();
 			// Only the exact value "open" turns sound on, and vibration below follows the same
 			// rule.
-			if (settings.sound.equals("open")) {
+			if (settings.sound.equals(Settings.open)) {
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				Ringtone r = RingtoneManager.getRingtone(MyApplication.getInstance().getApplicationContext(), notification);
 				r.play();
 			}
-			if (settings.vibration.equals("open")) {
+			if (settings.vibration.equals(Settings.open)) {
 				Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Service.VIBRATOR_SERVICE);
 				// One run lasts 1000 ms in total: 100 + 400 + 100 + 400.
 				long[] pattern = {100, 400, 100, 400};   // 停止 开启 停止 开启
