@@ -3,6 +3,7 @@ package com.galnelor.milord.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -391,7 +392,7 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
         popupWindow.update();
         // The popup is given a transparent background drawable so that outside touches can dismiss
         // it.
-        ColorDrawable dw = new ColorDrawable(0x00);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setAnimationStyle(R.style.relation_animation);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

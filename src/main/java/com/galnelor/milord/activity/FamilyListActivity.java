@@ -2,6 +2,7 @@ package com.galnelor.milord.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -520,7 +521,7 @@ public class FamilyListActivity extends BaseSlidingActivity
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();
             // A transparent background drawable is set so touches outside the popup dismiss it.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setAnimationStyle(R.style.relation_animation);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()

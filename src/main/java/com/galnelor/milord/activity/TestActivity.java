@@ -113,7 +113,7 @@ public class TestActivity extends BaseSlidingActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(TestActivity.this, PhotoSelectorActivity.class);
 				intent.putExtra("key_max", 10);
-				intent.addFlags(65536);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// Request code 88 is matched in onActivityResult, which reads the "photos" extra
 				// and uploads each photo in turn.
 				startActivityForResult(intent, 88);

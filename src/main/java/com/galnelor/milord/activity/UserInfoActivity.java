@@ -300,7 +300,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                 final String path = list.get(0);
                 headImage.setImageURI(Uri.fromFile(new File(path)));
                 final UploadImageStatus uploadImageStatus = new UploadImageStatus(path);
-                uploadImageStatus.status = 2;
+                uploadImageStatus.status = UploadImageStatus.STATUS_UPLOADING;
                 headImage.setProgress(uploadImageStatus);
 
                 MyHttpParams params = new MyHttpParams();
@@ -311,7 +311,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                         // Only response code 1 counts as success. Any other code marks the upload
                         // as failed and leaves the stored avatar unchanged.
                         if (response.code == 1) {
-                            uploadImageStatus.status = 3;
+                            uploadImageStatus.status = UploadImageStatus.STATUS_SUCCESS;
                             uploadImageStatus.servicePath = result;
                             currentUser.avatarUrl = uploadImageStatus.servicePath;
                             new StorageUtil<>(User.class, MyApplication.getInstance()).save(currentUser);
@@ -322,7 +322,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                             EventBus.getDefault().post(new UserInfoModify());
                             headImage.setImageURI(Uri.fromFile(new File(path)));
                         } else {
-                            uploadImageStatus.status = 4;
+                            uploadImageStatus.status = UploadImageStatus.STATUS_FAIL;
                         }
                         headImage.setProgress(uploadImageStatus);
                     }
