@@ -338,14 +338,14 @@ public class FamilyListActivity extends BaseSlidingActivity
                     new MemberDeleteHttp().start(params, new BaseHttp.OnResponseListener<Boolean>()
                     {
                         @Override
-                        public void onResponseListener(MyHttpResponse response, Boolean t)
+                        public void onResponseListener(MyHttpResponse response, Boolean deleted)
                         {
                             WaitDialog.dis();
                             // The list and storage change only when the server reports success.
                             // The member is removed from the on-screen list, from the stored
                             // user's memberList (matched by equals), and from every stored report
                             // with the same mid.
-                            if (t)
+                            if (deleted)
                             {
                                 familyMembers.remove(familyMember);
                                 StorageUtil<User> util = new StorageUtil<User>(User.class, MyApplication.getInstance());

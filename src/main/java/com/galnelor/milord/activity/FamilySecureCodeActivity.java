@@ -73,13 +73,13 @@ public class FamilySecureCodeActivity extends BaseSlidingActivity
                 new MemberSendCodeHttp().start(params, new BaseHttp.OnResponseListener<String>()
                 {
                     @Override
-                    public void onResponseListener(MyHttpResponse response, String t)
+                    public void onResponseListener(MyHttpResponse response, String phone)
                     {
                         WaitDialog.dis();
                         if (response.code == 1)
                         {
                             listener.GetCodeFinish(true);
-                            security_code_text.setText(String.format(stringFormat, t));
+                            security_code_text.setText(String.format(stringFormat, phone));
                         }
                         else
                         {

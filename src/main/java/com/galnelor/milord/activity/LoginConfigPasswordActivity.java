@@ -82,11 +82,11 @@ public class LoginConfigPasswordActivity extends BaseSlidingActivity {
                 params.put("password", edit_password.getText().toString());
                 new ConfigPasswordHttp().start(params, new BaseHttp.OnResponseListener<Boolean>() {
                     @Override
-                    public void onResponseListener(MyHttpResponse response, Boolean bool) {
+                    public void onResponseListener(MyHttpResponse response, Boolean result) {
                         WaitDialog.dis();
                         // The page closes only on a true result. On false it stays open so the
                         // password can be resubmitted.
-                        if (bool) {
+                        if (result) {
                             finish();
                         }
                     }

@@ -51,10 +51,10 @@ public class MessageCenterActivity extends BaseProcessActivity{
     private OfficeMessageAdapter adapter;
 
     /**
-     * Pages are 1-based, and firstInt marks a full reload.
+     * Pages are 1-based, and firstPage marks a full reload.
      */
     private int page = 1;
-    private static final int firstInt = 1;
+    private static final int firstPage = 1;
 
     /**
      * 界面跳转
@@ -91,7 +91,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
                 listview.hideFootView();
                 Logg.e(TAG, "onPullUpToRefresh");
                 // Pulling for new items resets to the first page, which replaces the whole list.
-                page = firstInt;
+                page = firstPage;
                 initdata();
             }
 
@@ -136,7 +136,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
         listview.startRefresh();
         listview.hideFootView();
         Logg.e(TAG, "onPullUpToRefresh");
-        page = firstInt;
+        page = firstPage;
         initdata();
     }
 
@@ -151,10 +151,10 @@ public class MessageCenterActivity extends BaseProcessActivity{
                 // The refresh indicator always stops, even when no data arrives.
                 listview.onRefreshComplete();
                 if (MessageCenterActivity.this != null && MessageCenterActivity.this.list != null && officeMessages != null) {
-                    if (page == firstInt)
+                    if (page == firstPage)
                         list.clear();
-                    for (OfficeMessage coupon : officeMessages) {
-                        list.add(coupon);
+                    for (OfficeMessage message : officeMessages) {
+                        list.add(message);
                     }
                     // The whole list is re-sorted after each page by createTime, newest first. If
                     // either timestamp fails to parse, the comparison returns -1.
@@ -174,7 +174,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
                     if(officeMessages.size() < 15){
                         listview.noMoreFootView();
                     }
-                } else if (page > firstInt) {
+                } else if (page > firstPage) {
                     page --;
                 }
             }
@@ -220,8 +220,8 @@ public class MessageCenterActivity extends BaseProcessActivity{
 			// createTime is in seconds, so "1500000000" becomes 1500000000000 ms. If parsing
 			// fails, the row shows the current date.
 			Calendar calendar = getCalendar(message.createTime);
-            SimpleDateFormat ss = new SimpleDateFormat("MM月dd日");
-            vh.time.setText(ss.format(calendar.getTime()));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
+            vh.time.setText(dateFormat.format(calendar.getTime()));
             // The date label shows on the first row or when the previous row falls on another
             // calendar day. This relies on the sort keeping each day's rows next to each other.
             if(position < 1 || getItem(position-1) == null){

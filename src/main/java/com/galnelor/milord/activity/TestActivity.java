@@ -39,7 +39,7 @@ import java.util.List;
  * screens.
  */
 public class TestActivity extends BaseSlidingActivity {
-	private MapHelp help;
+	private MapHelp mapHelp;
 	public static final void startActivity(Context fatherActivity) {
 		Intent intent = new Intent();
 		intent.setClass(fatherActivity, TestActivity.class);
@@ -154,12 +154,12 @@ public class TestActivity extends BaseSlidingActivity {
 			public void onClick(View v) {
 				// The instance is kept in a field so the callback below can reach it and stop
 				// locating once a position arrives.
-				help = new MapHelp(new MapHelp.OnGetLocationListener() {
+				mapHelp = new MapHelp(new MapHelp.OnGetLocationListener() {
 
 					@Override
 					public void onGetLocationListener(Double geoLat, Double geoLng) {
 						MyToast.show(geoLat + " " + geoLng);
-						help.stopLocation();
+						mapHelp.stopLocation();
 					}
 				});
 			}

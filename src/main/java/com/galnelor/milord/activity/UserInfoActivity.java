@@ -170,8 +170,8 @@ public class UserInfoActivity  extends BaseSlidingActivity {
             e.printStackTrace();
         }
         // Must be set here because refreshData, first run from onResume, formats with it.
-        ss = new SimpleDateFormat("yyyy-MM-dd");
-        final DatePickerDialog.OnDateSetListener onDataSetListener = new DatePickerDialog.OnDateSetListener() {
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                 // Month is zero-based as Calendar expects. The time of day is kept from the
@@ -183,7 +183,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
         };
         // The picker is built once, so its starting date is the birthday as it was when the screen
         // was created.
-        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(onDataSetListener,
+        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(onDateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
         birthday.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
         refreshData();
     }
 
-    private SimpleDateFormat ss;
+    private SimpleDateFormat dateFormat;
     /**
      * Reloads from storage, so values saved by the child edit screens appear on return.
      */
@@ -260,7 +260,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
             // This overwrites the calendar the picker listener also uses, so a later pick keeps
             // this birthday's time of day.
             calendar.setTimeInMillis(Long.valueOf(currentUser.birthday) * 1000);
-            String dateStr = ss.format(calendar.getTime());
+            String dateStr = dateFormat.format(calendar.getTime());
             Drawable drawable = getResources().getDrawable(R.drawable.icon_datetime);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);

@@ -30,10 +30,10 @@ public class UserInfoModifyPasswordActivity extends BaseProcessActivity {
 
 	private EditText old_pass_edit;
 	private ImageView old_pass_delete;
-	private ImageView old_pass__eye;
+	private ImageView old_pass_eye;
 	private EditText new_pass_edit;
 	private ImageView new_pass_delete;
-	private ImageView new_pass__eye;
+	private ImageView new_pass_eye;
 	private Button login_next_btn;
 
 	public static final void startActivity(Activity fatherActivity) {
@@ -55,12 +55,12 @@ public class UserInfoModifyPasswordActivity extends BaseProcessActivity {
 		old_pass_edit.setHint(R.string.info_modify_password_hint);
 
 		old_pass_delete = (ImageView) old_pass_layout.findViewById(R.id.edit_delete);
-		old_pass__eye = (ImageView) old_pass_layout.findViewById(R.id.edit_eye);
+		old_pass_eye = (ImageView) old_pass_layout.findViewById(R.id.edit_eye);
 
 		LinearLayout new_pass_layout = (LinearLayout) findViewById(R.id.new_pass_layout);
 		new_pass_edit = (EditText) new_pass_layout.findViewById(R.id.edit_password);
 		new_pass_delete = (ImageView) new_pass_layout.findViewById(R.id.edit_delete);
-		new_pass__eye = (ImageView) new_pass_layout.findViewById(R.id.edit_eye);
+		new_pass_eye = (ImageView) new_pass_layout.findViewById(R.id.edit_eye);
 		new_pass_edit.setHint(R.string.info_modify_password_hint);
 
 		// Attaches the field watchers before the click handler. From then on, the button's enabled
@@ -84,7 +84,7 @@ public class UserInfoModifyPasswordActivity extends BaseProcessActivity {
 					params.put("newpwd", newpass);
 					new SetPasswordHttp().start(params, new BaseHttp.OnResponseListener<Boolean>() {
 						@Override
-						public void onResponseListener(MyHttpResponse response, Boolean type) {
+						public void onResponseListener(MyHttpResponse response, Boolean result) {
 							// The dialog is dismissed on every response. Only code 1 closes the
 							// screen; any other code keeps the entered text so the user can try
 							// again.
@@ -105,8 +105,8 @@ public class UserInfoModifyPasswordActivity extends BaseProcessActivity {
 	 * rather than judging its own text alone.
 	 */
 	private void verify() {
-		TextHelp.passwordButtonVerify(old_pass_edit, old_pass__eye, old_pass_delete, login_next_btn);
-		TextHelp.passwordButtonVerify(new_pass_edit, new_pass__eye, new_pass_delete, login_next_btn);
+		TextHelp.passwordButtonVerify(old_pass_edit, old_pass_eye, old_pass_delete, login_next_btn);
+		TextHelp.passwordButtonVerify(new_pass_edit, new_pass_eye, new_pass_delete, login_next_btn);
 
 		old_pass_edit.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -62,8 +62,8 @@ public class MessageCenter {
 			// rule.
 			if (settings.sound.equals(Settings.open)) {
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				Ringtone r = RingtoneManager.getRingtone(MyApplication.getInstance().getApplicationContext(), notification);
-				r.play();
+				Ringtone ringtone = RingtoneManager.getRingtone(MyApplication.getInstance().getApplicationContext(), notification);
+				ringtone.play();
 			}
 			if (settings.vibration.equals(Settings.open)) {
 				Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Service.VIBRATOR_SERVICE);
@@ -118,7 +118,7 @@ public class MessageCenter {
 		if(newAlias != null){
 			
 			// 设置别名的结果回调
-			TagAliasCallback mAliasCallback = new TagAliasCallback() { 
+			TagAliasCallback aliasCallback = new TagAliasCallback() { 
 			    @Override 
 			    public void gotResult(int code, String alias, Set<String> tags) { 
 			        // Result codes are only logged here.
@@ -136,11 +136,11 @@ public class MessageCenter {
 			};
 			// Hyphens are removed and the result is both the alias and the only tag, e.g. "ab-12"
 			// becomes "ab12".
-			String s = newAlias.replace("-", "");
+			String alias = newAlias.replace("-", "");
 			
-			Set<String> sets = new HashSet<String>();
-			sets.add(s);
-			JPushInterface.setAliasAndTags(MyApplication.getInstance().getApplicationContext(), s, sets,mAliasCallback);
+			Set<String> tags = new HashSet<String>();
+			tags.add(alias);
+			JPushInterface.setAliasAndTags(MyApplication.getInstance().getApplicationContext(), alias, tags,aliasCallback);
 		}
 	}
 }
