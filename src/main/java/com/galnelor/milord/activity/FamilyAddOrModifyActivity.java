@@ -358,7 +358,7 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
 
     public void initRelationDialog() {
         // Cloned so that putting the title at key 0 leaves the shared FamilyMember.list unchanged.
-        list = (SparseArray<String>) FamilyMember.list.clone();
+        list = FamilyMember.list.clone();
         list.put(0, relation_title);
         View popupWindow_view = getLayoutInflater().inflate(R.layout.layout_relation_dialog, null, false);
         ListView listView = (ListView) popupWindow_view.findViewById(R.id.listview);

@@ -43,7 +43,6 @@ public class GuideActivity extends BaseActivity {
     private boolean first;
 
     private ImageView[] imageViews;
-    private ImageView imageView;
     private ViewGroup group;
 
     @Override
@@ -174,8 +173,7 @@ public class GuideActivity extends BaseActivity {
         for (int i = 0; i < views.size(); i++) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             param.setMargins(px, 0, px, 0);
-            imageView = new ImageView(GuideActivity.this);
-            imageViews[i] = imageView;
+            imageViews[i] = new ImageView(GuideActivity.this);
             if (i == 0) {
                 imageViews[i].setBackgroundResource(R.drawable.icon_select);
             } else {

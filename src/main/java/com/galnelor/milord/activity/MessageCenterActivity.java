@@ -64,7 +64,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
         // The unread count is reset even when the user is redirected. Without a stored user that
         // has a phone, the login screen opens instead.
         MessageCenter.resetMessage();
-        User user = (User) new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
+        User user = new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
         if (user==null || user.phone==null) {
             LoginActivity.startActivity(fatherActivity);
             return;

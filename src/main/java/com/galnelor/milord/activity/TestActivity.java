@@ -176,8 +176,7 @@ public class TestActivity extends BaseSlidingActivity {
 
 				// Paths are logged only while external storage reports MEDIA_MOUNTED.
 				if (sdCardExist) {
-					File sdDir = null;
-					sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
+					File sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 					File dir = Environment.getDataDirectory();
 					File file = Environment.getRootDirectory();
 
