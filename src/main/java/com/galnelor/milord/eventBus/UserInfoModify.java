@@ -1,7 +1,8 @@
 package com.galnelor.milord.eventBus;
 
 /**
- * Empty event type that carries no data of its own.
+ * Posted when the stored user has changed: after a login, a login-info refresh or a profile
+ * edit. It carries no data of its own.
  */
 public class UserInfoModify {
 }
