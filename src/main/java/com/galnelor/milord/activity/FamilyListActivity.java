@@ -2,6 +2,7 @@ package com.galnelor.milord.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -337,14 +338,14 @@ public class FamilyListActivity extends BaseSlidingActivity
                     new MemberDeleteHttp().start(params, new BaseHttp.OnResponseListener<Boolean>()
                     {
                         @Override
-                        public void onResponseListener(MyHttpResponse response, Boolean t)
+                        public void onResponseListener(MyHttpResponse response, Boolean deleted)
                         {
                             WaitDialog.dis();
                             // The list and storage change only when the server reports success.
                             // The member is removed from the on-screen list, from the stored
                             // user's memberList (matched by equals), and from every stored report
                             // with the same mid.
-                            if (t)
+                            if (deleted)
                             {
                                 familyMembers.remove(familyMember);
                                 StorageUtil<User> util = new StorageUtil<User>(User.class, MyApplication.getInstance());
@@ -520,7 +521,7 @@ public class FamilyListActivity extends BaseSlidingActivity
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();
             // A transparent background drawable is set so touches outside the popup dismiss it.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setAnimationStyle(R.style.relation_animation);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()

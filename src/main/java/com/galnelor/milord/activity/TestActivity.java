@@ -39,7 +39,7 @@ import java.util.List;
  * screens.
  */
 public class TestActivity extends BaseSlidingActivity {
-	private MapHelp help;
+	private MapHelp mapHelp;
 	public static final void startActivity(Context fatherActivity) {
 		Intent intent = new Intent();
 		intent.setClass(fatherActivity, TestActivity.class);
@@ -113,7 +113,7 @@ public class TestActivity extends BaseSlidingActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(TestActivity.this, PhotoSelectorActivity.class);
 				intent.putExtra("key_max", 10);
-				intent.addFlags(65536);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// Request code 88 is matched in onActivityResult, which reads the "photos" extra
 				// and uploads each photo in turn.
 				startActivityForResult(intent, 88);
@@ -154,12 +154,12 @@ public class TestActivity extends BaseSlidingActivity {
 			public void onClick(View v) {
 				// The instance is kept in a field so the callback below can reach it and stop
 				// locating once a position arrives.
-				help = new MapHelp(new MapHelp.OnGetLocationListener() {
+				mapHelp = new MapHelp(new MapHelp.OnGetLocationListener() {
 
 					@Override
 					public void onGetLocationListener(Double geoLat, Double geoLng) {
 						MyToast.show(geoLat + " " + geoLng);
-						help.stopLocation();
+						mapHelp.stopLocation();
 					}
 				});
 			}
@@ -176,8 +176,7 @@ public class TestActivity extends BaseSlidingActivity {
 
 				// Paths are logged only while external storage reports MEDIA_MOUNTED.
 				if (sdCardExist) {
-					File sdDir = null;
-					sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
+					File sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 					File dir = Environment.getDataDirectory();
 					File file = Environment.getRootDirectory();
 

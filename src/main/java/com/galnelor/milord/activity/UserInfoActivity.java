@@ -170,8 +170,8 @@ public class UserInfoActivity  extends BaseSlidingActivity {
             e.printStackTrace();
         }
         // Must be set here because refreshData, first run from onResume, formats with it.
-        ss = new SimpleDateFormat("yyyy-MM-dd");
-        final DatePickerDialog.OnDateSetListener onDataSetListener = new DatePickerDialog.OnDateSetListener() {
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                 // Month is zero-based as Calendar expects. The time of day is kept from the
@@ -183,7 +183,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
         };
         // The picker is built once, so its starting date is the birthday as it was when the screen
         // was created.
-        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(onDataSetListener,
+        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(onDateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
         birthday.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
         refreshData();
     }
 
-    private SimpleDateFormat ss;
+    private SimpleDateFormat dateFormat;
     /**
      * Reloads from storage, so values saved by the child edit screens appear on return.
      */
@@ -260,7 +260,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
             // This overwrites the calendar the picker listener also uses, so a later pick keeps
             // this birthday's time of day.
             calendar.setTimeInMillis(Long.valueOf(currentUser.birthday) * 1000);
-            String dateStr = ss.format(calendar.getTime());
+            String dateStr = dateFormat.format(calendar.getTime());
             Drawable drawable = getResources().getDrawable(R.drawable.icon_datetime);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
@@ -300,7 +300,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                 final String path = list.get(0);
                 headImage.setImageURI(Uri.fromFile(new File(path)));
                 final UploadImageStatus uploadImageStatus = new UploadImageStatus(path);
-                uploadImageStatus.status = 2;
+                uploadImageStatus.status = UploadImageStatus.STATUS_UPLOADING;
                 headImage.setProgress(uploadImageStatus);
 
                 MyHttpParams params = new MyHttpParams();
@@ -311,7 +311,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                         // Only response code 1 counts as success. Any other code marks the upload
                         // as failed and leaves the stored avatar unchanged.
                         if (response.code == 1) {
-                            uploadImageStatus.status = 3;
+                            uploadImageStatus.status = UploadImageStatus.STATUS_SUCCESS;
                             uploadImageStatus.servicePath = result;
                             currentUser.avatarUrl = uploadImageStatus.servicePath;
                             new StorageUtil<>(User.class, MyApplication.getInstance()).save(currentUser);
@@ -322,7 +322,7 @@ public class UserInfoActivity  extends BaseSlidingActivity {
                             EventBus.getDefault().post(new UserInfoModify());
                             headImage.setImageURI(Uri.fromFile(new File(path)));
                         } else {
-                            uploadImageStatus.status = 4;
+                            uploadImageStatus.status = UploadImageStatus.STATUS_FAIL;
                         }
                         headImage.setProgress(uploadImageStatus);
                     }
