@@ -105,7 +105,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
             if (latlng != null) {
                 Marker marker = aMap.addMarker(new MarkerOptions()
                         .position(latlng)
-                        .icon(BitmapDescriptorFactory.defaultMarker(210.0F))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                         .draggable(true));
                 marker.showInfoWindow();
                 // The camera centres on the point first and then zooms to level 12, as two
@@ -204,7 +204,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
     private void startGaode() {
         // slat/slon is the current fix and dlat/dlon is the centre's marker.
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication=&slat=" + start[0] + "&slon=" + start[1] + "&sname=&dlat=" + latlng.latitude + "&dlon=" + latlng.longitude + "&dname=def&dev=0&m=0&t=0"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=&slat=" + start[0] + "&slon=" + start[1] + "&sname=&dlat=" + latlng.latitude + "&dlon=" + latlng.longitude + "&dname=def&dev=0&m=0&t=0"));
         intent.setPackage(gaodePackage);
         startActivity(intent);
     }
@@ -291,7 +291,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(mapItem.url);
                             intent.setData(content_url);
                             startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseSlidingActivity;
 import com.galnelor.milord.application.MyApplication;
+import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.bean.FamilyMember;
 import com.galnelor.milord.bean.Order;
 import com.galnelor.milord.bean.User;
@@ -125,8 +126,8 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
         final int asked = timeStamp;
         MyHttpParams params = new MyHttpParams();
         params.put("flag",allTAG);
-        // The page size must match the "less than 15" check in the response handler.
-        params.put("nums",15);
+        // The end-of-page check in the response handler uses the same page size.
+        params.put("nums",ProjectConfig.NUM);
         params.put("timeStamp",timeStamp);
         OrderRecordHttp orderRecordHttp = new OrderRecordHttp();
         orderRecordHttp.start(params,new BaseHttp.OnResponseListener<List<Order>>() {
@@ -143,9 +144,9 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                         orders.add(or);
                     }
                     adapter.notifyDataSetChanged();
-                    // A page shorter than the 15 requested in initData means nothing older
-                    // remains. The two numbers must stay equal.
-                    if(result.size()<15){
+                    // A page shorter than the NUM requested in initData means nothing older
+                    // remains.
+                    if(result.size()<ProjectConfig.NUM){
                         listview.noMoreFootView();
                     }
                 }

@@ -35,20 +35,20 @@ public class PackageCustomerDetailActivity extends BaseProcessActivity {
 	private int selectPrice = 0;
 	private int selectSize = 0;
 	/**
-	 * Uses request code 11, which onActivityResult below checks for.
+	 * Uses exitRequestCode, which onActivityResult below checks for.
 	 */
 	public static final void startActivity(Activity fatherActivity, PackagesDetail packagesDetail) {
 		Intent intent = new Intent();
 		intent.setClass(fatherActivity, PackageCustomerDetailActivity.class);
 		intent.putExtra(PackageTAG, packagesDetail);
-		fatherActivity.startActivityForResult(intent, 11);
+		fatherActivity.startActivityForResult(intent, exitRequestCode);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// When a screen started with code 11 returns RESULT_OK, this screen also reports RESULT_OK
-		// and closes, so the OK passes back through every screen that was stacked.
-		if (resultCode == RESULT_OK && requestCode == 11){
+		// When a screen started with exitRequestCode returns RESULT_OK, this screen also reports
+		// RESULT_OK and closes, so the OK passes back through every screen that was stacked.
+		if (resultCode == RESULT_OK && requestCode == exitRequestCode){
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
+import com.galnelor.milord.activity.base.BaseProcessActivity;
 import com.galnelor.milord.bean.Packages;
 import com.galnelor.milord.bean.PackagesDetail;
 import com.galnelor.milord.fragment.BaseFragment;
@@ -215,20 +216,20 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 	//Fragment-------------------------------------------------------------------------------------
 	private TabsPackageDetail top_tabs;
 	/**
-	 * Uses request code 11. The OK result from the order flow is passed back through
+	 * Uses exitRequestCode. The OK result from the order flow is passed back through
 	 * onActivityResult.
 	 */
 	public static final void startActivity(Activity fatherActivity,Packages packages) {
 		Intent intent = new Intent();
 		intent.setClass(fatherActivity, PackageDetailActivity.class);
 		intent.putExtra(PackageTAG, packages);
-		fatherActivity.startActivityForResult(intent, 11);
+		fatherActivity.startActivityForResult(intent, BaseProcessActivity.exitRequestCode);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes RESULT_OK on to the caller and closes, ending the whole chain of screens.
-		if (resultCode == RESULT_OK && requestCode == 11){
+		if (resultCode == RESULT_OK && requestCode == BaseProcessActivity.exitRequestCode){
 			setResult(RESULT_OK);
 			finish();
 		}

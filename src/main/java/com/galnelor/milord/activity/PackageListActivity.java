@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseProcessActivity;
+import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.bean.Center;
 import com.galnelor.milord.bean.Packages;
 import com.galnelor.milord.http.BaseHttp;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A paged list of packages, 15 per request. When a center is passed, the list is filtered by that
- * center's cid.
+ * A paged list of packages, ProjectConfig.NUM per request. When a center is passed, the list is
+ * filtered by that center's cid.
  */
 public class PackageListActivity extends BaseProcessActivity {
 		
@@ -111,8 +112,8 @@ public class PackageListActivity extends BaseProcessActivity {
 			params.put("cid", center.cid);
 		}
 		params.put("page", page);
-		// The page size of 15 must match the 15 in the end-of-list check below.
-		params.put("nums", 15);
+		// The end-of-list check below uses the same page size.
+		params.put("nums", ProjectConfig.NUM);
 		new GetPackageListHttp().start(params, new BaseHttp.OnResponseListener<List<Packages>>() {
 			@Override
 			public void onResponseListener(MyHttpResponse response,List<Packages> packages) {
@@ -131,9 +132,9 @@ public class PackageListActivity extends BaseProcessActivity {
 						list.add(mPackage);
 					}
 					adapter.notifyDataSetChanged();
-					// A page shorter than 15 marks the end of the list. If the last page holds
-					// exactly 15, one more request returns an empty page, and that marks the end.
-					if (packages.size()<15) {
+					// A page shorter than NUM marks the end of the list. If the last page holds
+					// exactly NUM, one more request returns an empty page, and that marks the end.
+					if (packages.size()<ProjectConfig.NUM) {
 						listview.noMoreFootView();
 					}
 				} else if (asked>1) {

@@ -72,7 +72,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
     private static final String isCustomerTag = "isCustomerTag";
 
     /**
-     * Starts this screen for result with request code 11. isCustomer chooses which declaration
+     * Starts this screen for result with exitRequestCode. isCustomer chooses which declaration
      * page the agreement text opens.
      */
     public static final void startActivity(Activity fatherActivity,
@@ -81,7 +81,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
         intent.setClass(fatherActivity, PackageOrderActivity.class);
         intent.putExtra(packageIDTAG, mPackagesDetail);
         intent.putExtra(isCustomerTag, isCustomer);
-        fatherActivity.startActivityForResult(intent, 11);
+        fatherActivity.startActivityForResult(intent, exitRequestCode);
     }
 
     private User user;
@@ -90,7 +90,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other result re-reads the stored user. Without a user or phone number no order can
         // be placed, so the screen closes.
-        if (resultCode == Activity.RESULT_OK && requestCode == 11) {
+        if (resultCode == Activity.RESULT_OK && requestCode == exitRequestCode) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
