@@ -211,7 +211,6 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
     private void startGoogle() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ditu.google.cn/maps?f=d&source=s_d&saddr=" + start[0] + "," + start[1] + "&daddr=" + latlng.latitude + "," + latlng.longitude + "&hl=zh"));
-        i.addFlags(0);
         // Targets an explicit package and class, so the launch depends on that exact activity
         // existing on the device.
         i.setClassName(googlePackage, "com.google.android.maps.MapsActivity");
@@ -292,8 +291,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            Uri content_url = Uri.parse(mapItem.url);
-                            intent.setData(content_url);
+                            intent.setData(Uri.parse(mapItem.url));
                             startActivity(intent);
                             dialog.dismiss();
                         }
@@ -313,7 +311,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Entries are dispatched by display name, so names in the list must equal the
                 // baidu, gaode and google fields.
-                if ((!(list.get(arg2) == null)) && (!(list.get(arg2).name == null))) {
+                if (list.get(arg2) != null && list.get(arg2).name != null) {
                     Logg.e("xxx","list.get(arg2)="+list.get(arg2));
                     try {
                         if (list.get(arg2).name.equals(baidu)) {

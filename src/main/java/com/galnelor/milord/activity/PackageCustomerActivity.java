@@ -98,7 +98,7 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_package_custom);
 		((TextView)findViewById(R.id.title)).setText(R.string.book_customer_title);
-		Center center = (Center) new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
+		Center center = new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
 		if (center != null) {
 			cid = center.cid;
 		}

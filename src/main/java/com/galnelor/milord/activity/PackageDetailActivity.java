@@ -261,7 +261,7 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 				}
 				@Override
 				public void onPageSelected(int index) {
-					// Relies on top_tabs being assigned in step 4 before any page change is
+					// Relies on top_tabs being assigned below before any page change is
 					// reported.
 					top_tabs.setChecked(index);
 				}
