@@ -79,7 +79,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getExitMap();
+                locateAndChooseMap();
 
             }
         });
@@ -134,9 +134,9 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
         list.add(0, new MapItem(baidu, "http://bs.baidu.com/lbsapp/map/BaiduMaps_Android_8-7-6_1012676b.apk"));
         list.add(1, new MapItem(gaode, "http://ftp-apk.pconline.com.cn/f347d573320a24a6701826940e9dbbbb/pub/download/201010/kgdt_v9.16.2.apk"));
         list.add(2, new MapItem(google, "http://www.google.cn/maps/about"));
-        list.get(0).exit = isInstallByread(baiduPackage);
-        list.get(1).exit = isInstallByread(gaodePackage);
-        list.get(2).exit = isInstallByread(googlePackage);
+        list.get(0).installed = isInstalled(baiduPackage);
+        list.get(1).installed = isInstalled(gaodePackage);
+        list.get(2).installed = isInstalled(googlePackage);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
 
     /**
-     * Holds {latitude, longitude} from the last location fix. It stays null until getExitMap's
-     * callback runs, and every start* method reads it.
+     * Holds {latitude, longitude} from the last location fix. It stays null until
+     * locateAndChooseMap's callback runs, and every start* method reads it.
      */
     private double[] start;
 
@@ -179,7 +179,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     String googlePackage = "com.google.android.apps.maps";
 
     class MapItem {
-        boolean exit;
+        boolean installed;
         String name;
         String url;
 
@@ -220,7 +220,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     private MapHelp help;
     private ImageView navigation;
 
-    private void getExitMap() {
+    private void locateAndChooseMap() {
         WaitDialog.build(this).show();
         // The first location fix stops further updates, so the picker dialog opens once per tap;
         // a helper still waiting from an earlier tap is stopped first.
@@ -282,7 +282,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
                 vh.name.setText(mapItem.name);
                 // For installed apps the download button is hidden; otherwise it opens the entry's
                 // url and closes the dialog.
-                if (mapItem.exit) {
+                if (mapItem.installed) {
                     vh.download.setVisibility(View.GONE);
                 } else {
                     vh.download.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     }
 
     // 判断是否安装了指定包名的应用
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         // An app counts as installed when the package manager knows its package (the manifest
         // names the three in its queries).
         try {
