@@ -141,7 +141,7 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 					if (size > fixed) {
 						try {
 							JSONObject json = new JSONObject();
-							JSONArray jarry = new JSONArray();
+							JSONArray answerIds = new JSONArray();
 							// Server questions send only the aids of their selected answers,
 							// flattened into one array.
 							for (int i = fixed; i < size; i++) {
@@ -150,11 +150,11 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 									for (QuestionAnswer questionAnswer : question.hasSelect) {
 										JSONObject item = new JSONObject();
 										item.put("aid", questionAnswer.aid);
-										jarry.put(item);
+										answerIds.put(item);
 									}
 								}
 							}
-							json.put("answerList", jarry);
+							json.put("answerList", answerIds);
 							json.put("cid", cid);
 							// Fixed rows are read by index, so the order in initList is part of
 							// this payload. Choice rows send the aName of their first selection;
@@ -213,14 +213,14 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 		}
 
 		@Override
-		public View getView(final int position, View converView, ViewGroup viewGrop) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.layout_item_question, null);
 			TextView question_text = view.findViewById(R.id.question_text);
 			EditText question_edit = view.findViewById(R.id.question_edit);
 			RelativeLayout question_edit_layout = view.findViewById(R.id.question_edit_layout);
 			LinearLayout answer_layout = view.findViewById(R.id.answer_layout);
 			RelativeLayout question_layout = view.findViewById(R.id.question_layout);
-			View driver = view.findViewById(R.id.driver);
+			View divider = view.findViewById(R.id.driver);
 			final Question question = getItem(position);
 			// Server questions are numbered from 1. The row at index 6 shows "1: ".
 			if (currentList.indexOf(question) < fixed) {
@@ -310,9 +310,9 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 			
 			// The divider follows the waistline row, the last fixed row.
 			if (question.cid.equals(waistline)) {
-				driver.setVisibility(View.VISIBLE);
+				divider.setVisibility(View.VISIBLE);
 			} else {
-				driver.setVisibility(View.GONE);
+				divider.setVisibility(View.GONE);
 			}
 			
 			return view;
@@ -323,7 +323,7 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 		 * listed in hideCids of any checked answer is hidden. Unchecking an answer therefore
 		 * brings its rows back.
 		 */
-		private void hidenQuestion() {
+		private void hideQuestions() {
 			for (Question question : currentList) {
 				question.isHide = false;
 			}
@@ -332,9 +332,9 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 					for (QuestionAnswer questionAnswer : question.answerList) {
 						if (questionAnswer.hideCids != null && questionAnswer.check) {
 							for (QuestionHide questionHide : questionAnswer.hideCids) {
-								for (Question needHidenQuestion : currentList) {
-									if (needHidenQuestion.cid.equals(questionHide.cid)) {
-										needHidenQuestion.isHide= true;
+								for (Question questionToHide : currentList) {
+									if (questionToHide.cid.equals(questionHide.cid)) {
+										questionToHide.isHide= true;
 									}
 								}
 							}
@@ -402,7 +402,7 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 							}
 							// Hide rules depend on check states, so they are recomputed before
 							// redrawing.
-							hidenQuestion();
+							hideQuestions();
 							notifyDataSetChanged();
 						}
 					});
@@ -450,21 +450,21 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 		/**
 		 * 生成1性别
 		 */
-		List<QuestionAnswer> ageAnswer = new ArrayList<QuestionAnswer>();
+		List<QuestionAnswer> sexAnswer = new ArrayList<QuestionAnswer>();
 		if (sex.equals(man)) {
 			QuestionAnswer questionAnswer = new QuestionAnswer("男");
 			questionAnswer.check = true;
-			ageAnswer.add(questionAnswer);
-			ageAnswer.add(new QuestionAnswer("女"));
+			sexAnswer.add(questionAnswer);
+			sexAnswer.add(new QuestionAnswer("女"));
 		} else {
-			ageAnswer.add(new QuestionAnswer("男"));
+			sexAnswer.add(new QuestionAnswer("男"));
 			QuestionAnswer questionAnswer = new QuestionAnswer("女");
 			questionAnswer.check = true;
-			ageAnswer.add(questionAnswer);
+			sexAnswer.add(questionAnswer);
 		}
 		
 		// this.sex is the cid field; the parameter sex is the "1"/"0" value.
-		Question sexQuestion = new Question(this.sex, "性别:", ageAnswer, true);
+		Question sexQuestion = new Question(this.sex, "性别:", sexAnswer, true);
 		if (sex.equals(man)) {
 			sexQuestion.hasSelect.add(sexQuestion.answerList.get(0));
 		} else {
@@ -475,10 +475,10 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 		/**
 		 * 生成2有无性生活
 		 */
-		List<QuestionAnswer> sexAnswer = new ArrayList<QuestionAnswer>();
-		sexAnswer.add(new QuestionAnswer("有"));
-		sexAnswer.add(new QuestionAnswer("无"));
-		localList.add(1, new Question(haveSex, "有性生活史:", sexAnswer, true));
+		List<QuestionAnswer> haveSexAnswer = new ArrayList<QuestionAnswer>();
+		haveSexAnswer.add(new QuestionAnswer("有"));
+		haveSexAnswer.add(new QuestionAnswer("无"));
+		localList.add(1, new Question(haveSex, "有性生活史:", haveSexAnswer, true));
 		
 		
 		/**
@@ -539,7 +539,7 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 	
 	private String currentSex = man;
 	private int request = 0;
-	private final Object OBJECT = new Object();
+	private final Object lock = new Object();
 	private void initSexData(final String sex) {
 		MyHttpParams params = new MyHttpParams();
 		params.put("cid", cid);
@@ -565,7 +565,7 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 							}
 						}
 						// both sex lists have to be loaded before showing
-						synchronized (OBJECT) {
+						synchronized (lock) {
 							request++;
 							if (request == 2) {
 								listview.onRefreshComplete();
@@ -596,19 +596,19 @@ public class PackageCustomerActivity extends BaseNoTouchActivity {
 				if (currentList.size() > fixed) {
 					// The maximum is every row after the fixed ones, hidden rows included.
 					waveProgress.setMaxProgress(currentList.size() - fixed);
-					int hasSelect = 0;
+					int answered = 0;
 					for (Question question : currentList) {
 						if (age.equals(question.cid) || high.equals(question.cid) || weight.equals(question.cid) || waistline.equals(question.cid) || sex.equals(question.cid) || haveSex.equals(question.cid)) {
 							// nothing...
 						} else {
 							if (!question.isHide) {
 								if (question.hasSelect.size() > 0 || (question.answerString != null && !"".equals(question.answerString))) {
-                                    hasSelect++;
+                                    answered++;
 								}
 							}
 						}
 					}
-					waveProgress.setProgress(hasSelect, hasSelect + "/" + (currentList.size() - fixed));
+					waveProgress.setProgress(answered, answered + "/" + (currentList.size() - fixed));
 				}
 			}
 		} catch (Exception e) {}
