@@ -136,9 +136,9 @@ public class CenterListActivity extends BaseSlidingActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int postion, long l) {
+					int position, long l) {
 				// Rows are offset by one from filterDateList, so position 0 is not a data row.
-				Center center = filterDateList.get(postion - 1);
+				Center center = filterDateList.get(position - 1);
 				new StorageUtil<Center>(Center.class,
 						MyApplication.getInstance()).saveByTag(center,
 						"selectTag");
@@ -264,25 +264,25 @@ public class CenterListActivity extends BaseSlidingActivity {
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup viewGrop) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
 			// Rows are recycled, so every field below must be set on each call, including both
 			// visibility states.
-			if (converView == null) {
+			if (convertView == null) {
 				vh = new ViewHolder();
-				converView = layoutInflater.inflate(
+				convertView = layoutInflater.inflate(
 						R.layout.layout_item_center, null);
-				vh.name = (TextView) converView.findViewById(R.id.title);
-				vh.head = (LinearLayout) converView.findViewById(R.id.head);
-				vh.head_text = (TextView) converView
+				vh.name = (TextView) convertView.findViewById(R.id.title);
+				vh.head = (LinearLayout) convertView.findViewById(R.id.head);
+				vh.head_text = (TextView) convertView
 						.findViewById(R.id.head_text);
-				vh.address = (TextView) converView.findViewById(R.id.address);
-				vh.item_icon = (SimpleDraweeView) converView.findViewById(R.id.item_icon);
-				vh.navigation = (ImageView) converView
+				vh.address = (TextView) convertView.findViewById(R.id.address);
+				vh.item_icon = (SimpleDraweeView) convertView.findViewById(R.id.item_icon);
+				vh.navigation = (ImageView) convertView
 						.findViewById(R.id.navigation);
-				converView.setTag(vh);
+				convertView.setTag(vh);
 			} else {
-				vh = (ViewHolder) converView.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			}
 			final Center center = getItem(position);
 			vh.name.setText(center.cName);
@@ -313,7 +313,7 @@ public class CenterListActivity extends BaseSlidingActivity {
 					MapActivity.startActivity(CenterListActivity.this, center);
 				}
 			});
-			return converView;
+			return convertView;
 		}
 
 		class ViewHolder {

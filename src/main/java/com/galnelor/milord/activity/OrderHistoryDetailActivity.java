@@ -42,7 +42,7 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity {
     private RelativeLayout address_layout;
     private String phone_num;
     private Calendar calendar;
-    private SimpleDateFormat ss;
+    private SimpleDateFormat dateFormat;
     private MyScroolView pull_scrollview;
     private PackagesDetailsView packagesDetailsView;
     private CheckItemListView checkItemListView;
@@ -70,7 +70,7 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity {
         address = (TextView) findViewById(R.id.address);
         address_layout = (RelativeLayout) findViewById(R.id.address_layout);
         calendar = Calendar.getInstance();
-        ss = new SimpleDateFormat("yyyy年MM月dd日");
+        dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 
         // timeStamp is in seconds. Negative values are clamped to 0, and 1500000000 becomes
         // 1500000000000 ms. If the value is not numeric, the label keeps its layout text and
@@ -79,7 +79,7 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity {
             long time = Long.parseLong(order.timeStamp);
             time = time > 0 ? time : 0;
             calendar.setTimeInMillis(time * 1000);
-            datetime.setText(ss.format(calendar.getTime()));
+            datetime.setText(dateFormat.format(calendar.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
         }

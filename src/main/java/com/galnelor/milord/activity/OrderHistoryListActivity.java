@@ -172,27 +172,27 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup viewGrop) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
-            if(converView == null){
+            if(convertView == null){
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(OrderHistoryListActivity.this).inflate(R.layout.layout_item_order, null);
-                vh.time = (TextView) converView.findViewById(R.id.time);
-                vh.name = (TextView) converView.findViewById(R.id.name);
-                vh.payDetail = (ImageView) converView.findViewById(R.id.pay);
+                convertView = LayoutInflater.from(OrderHistoryListActivity.this).inflate(R.layout.layout_item_order, null);
+                vh.time = (TextView) convertView.findViewById(R.id.time);
+                vh.name = (TextView) convertView.findViewById(R.id.name);
+                vh.payDetail = (ImageView) convertView.findViewById(R.id.pay);
                 // The holder is cached in the row's tag so recycled rows skip the findViewById
                 // calls.
-                converView.setTag(vh);
+                convertView.setTag(vh);
             }else{
-                vh = (ViewHolder)converView.getTag();
+                vh = (ViewHolder)convertView.getTag();
             }
             Order order = getItem(position);
             try {
                 // The server timeStamp is in seconds and Date needs milliseconds, so "1500000000"
                 // becomes 1500000000000.
                 long itemTimeStamp = Long.parseLong(order.timeStamp) * 1000;
-                SimpleDateFormat ss = new SimpleDateFormat("yyyy年MM月dd日");
-                vh.time.setText(ss.format(new Date(itemTimeStamp)));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+                vh.time.setText(dateFormat.format(new Date(itemTimeStamp)));
             } catch (Exception e) {
                 e.printStackTrace();
                 vh.time.setText("");
@@ -223,7 +223,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                 }
                         
             }
-            return converView;
+            return convertView;
         }
         
         class ViewHolder{

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class PackageOrderActivity extends BaseProcessActivity {
     private FamilyMember familyMember;
     private Calendar calendar;
-    private SimpleDateFormat ss;
+    private SimpleDateFormat dateFormat;
     private TextView orderTime, phone_textview, center_select, family_name,
             totle_price, title, checkbox_text;
     private int price;
@@ -125,9 +125,9 @@ public class PackageOrderActivity extends BaseProcessActivity {
                 }
                 try {
                     MyHttpParams params = new MyHttpParams();
-                    JSONArray jarry = new JSONArray();
+                    JSONArray itemIds = new JSONArray();
                     for (PackagesDetailCheckItem checkItem : mPackagesDetail.itemList) {
-                        jarry.put(checkItem.itemId);
+                        itemIds.put(checkItem.itemId);
                     }
                     JSONObject json = new JSONObject();
                     json.put("fid", familyMember.mid);
@@ -135,7 +135,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
                     // day is whatever the calendar held when the screen opened, because onDateSet
                     // only changes the date fields.
                     json.put("appointmentTime", calendar.getTimeInMillis() / 1000);
-                    json.put("itemIds", jarry);
+                    json.put("itemIds", itemIds);
                     // An order of loose check items carries an empty packageId.
                     if (mPackagesDetail == null) {
                         json.put("packageId", "");
@@ -183,7 +183,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
                         // Calendar.MONTH.
                         calendar.set(year, month, day);
                         setTextDrawable(orderTime,
-                                ss.format(calendar.getTime()),
+                                dateFormat.format(calendar.getTime()),
                                 R.drawable.icon_datetime);
                     }
                 }, calendar.get(Calendar.YEAR),
@@ -302,8 +302,8 @@ public class PackageOrderActivity extends BaseProcessActivity {
         }
         calendar = Calendar.getInstance();
         // Chinese year-month-day format, shared by the initial text and every later pick.
-        ss = new SimpleDateFormat("yyyy年MM月dd日");
-        setTextDrawable(orderTime, ss.format(calendar.getTime()), R.drawable.icon_datetime);
+        dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+        setTextDrawable(orderTime, dateFormat.format(calendar.getTime()), R.drawable.icon_datetime);
 
     }
 
@@ -317,16 +317,16 @@ public class PackageOrderActivity extends BaseProcessActivity {
         String stringFormat = getResources()
                 .getString(R.string.order_phone_des);
         String sFinal = String.format(stringFormat, phone);
-        SpannableStringBuilder ss = new SpannableStringBuilder(sFinal);
+        SpannableStringBuilder styled = new SpannableStringBuilder(sFinal);
         int start = 0;
         int end = 11;
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(
+        styled.setSpan(new ForegroundColorSpan(getResources().getColor(
                 R.color.blue)), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 設置顔色
         // true makes 18 a dip value rather than pixels.
-        ss.setSpan(new AbsoluteSizeSpan(18, true), start, end,
+        styled.setSpan(new AbsoluteSizeSpan(18, true), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        phone_textview.setText(ss);
+        phone_textview.setText(styled);
     }
 
     private void initData() {
