@@ -159,15 +159,15 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 							comfirm.setText(comfirmStringFormat);
 						}
 						try {
-							int w_price = 0;
+							int basePrice = 0;
 							// Commas are removed before parsing, so "1,280" plus 200 selected
 							// shows 1480. A null or empty price counts as 0. On a parse failure
 							// the exception is caught and the total text stays as it was.
 							if (mPackagesDetail!=null&&mPackagesDetail.packagePrice!=null&&!"".equals(mPackagesDetail.packagePrice)) {
-								w_price = Integer.valueOf(mPackagesDetail.packagePrice.replace(",", ""));
+								basePrice = Integer.valueOf(mPackagesDetail.packagePrice.replace(",", ""));
 							} 
 							totle_price.setText(String.format(packagePriceFormat,
-									(w_price + selectPrice)));
+									(basePrice + selectPrice)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -55,7 +55,7 @@ public class PackageListActivity extends BaseProcessActivity {
 		// The first load runs after onCreate has built the list view and the adapter.
 		listview.startRefresh();
 		page = 1;
-		initdata();
+		initData();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class PackageListActivity extends BaseProcessActivity {
 			title.setText(R.string.book_item_package);
 			center = getIntent().getParcelableExtra(CenterTAG);
 			if (center!=null ) {
-				TextView textView2 = (TextView)findViewById(R.id.center_name);
-				textView2.setText(center.cName);
+				TextView centerName = (TextView)findViewById(R.id.center_name);
+				centerName.setText(center.cName);
 			}
 		}
 		{
@@ -82,14 +82,14 @@ public class PackageListActivity extends BaseProcessActivity {
 				public void onGetNewRefresh() {
 					Logg.e(TAG, "onPullUpToRefresh");
 					page = 1;
-					initdata();
+					initData();
 				}
 				@Override
 				public void onGetOldRefresh() {
 					Logg.e(TAG, "onPullDownToRefresh");
 					// The next page is appended to what is already shown.
 					page++;
-					initdata();
+					initData();
 				}
 			});
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,7 +104,7 @@ public class PackageListActivity extends BaseProcessActivity {
 			});
 		}
 	}
-	private void initdata(){
+	private void initData(){
 		// The page this request asks for: page may change before the answer comes.
 		final int asked = page;
 		MyHttpParams params = new MyHttpParams();

@@ -167,13 +167,13 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
     public void onResume() {
         super.onResume();
         //选中的center
-        Center center1 = new StorageUtil<>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
+        Center storedCenter = new StorageUtil<>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
         //所有的center
         centerList = new StorageUtil<>(Center.class, MyApplication.getInstance()).getItems();
         // A stored selection skips locating entirely. Without one, the spinner shows until
         // initData fills in the name.
-        if (center1 != null){
-            currentCenter = center1;
+        if (storedCenter != null){
+            currentCenter = storedCenter;
             center_name.setText(currentCenter.cName);
             center_name.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
@@ -207,12 +207,12 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
      * Set in initData and never cleared, so one fragment instance requests the center list at most
      * once.
      */
-    private boolean getData;
+    private boolean requested;
     /**
      * Milliseconds to wait for a location fix before loading with the default coordinates.
      */
     private final int Timeout =3000;
-    private final Object obj=new Object();
+    private final Object lock=new Object();
     /**
      * These stay "0" until a fix arrives, so a timeout sends 0,0 in the request.
      */
@@ -226,10 +226,10 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
                 // Doubles become strings, so 31.2 gives "31.2".
                 geoLat=latitude+"";
                 geoLng=longitude+"";
-                // The lock makes checking and setting getData one step relative to the timer
+                // The lock makes checking and setting requested one step relative to the timer
                 // below, so only one path calls initData.
-                synchronized (obj){
-                    if (!getData) {
+                synchronized (lock){
+                    if (!requested) {
                         initData();
                     }
                 }
@@ -241,8 +241,8 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
         Handler handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                synchronized (obj){
-                    if (!getData) {
+                synchronized (lock){
+                    if (!requested) {
                         initData();
                     }
                 }
@@ -252,7 +252,7 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
     }
 
     private void initData() {
-        this.getData = true;
+        this.requested = true;
         MyHttpParams params = new MyHttpParams();
         params.put("longitude", geoLng);
         params.put("latitude", geoLat);
