@@ -79,7 +79,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getExitMap();
+                locateAndChooseMap();
 
             }
         });
@@ -105,7 +105,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
             if (latlng != null) {
                 Marker marker = aMap.addMarker(new MarkerOptions()
                         .position(latlng)
-                        .icon(BitmapDescriptorFactory.defaultMarker(210.0F))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                         .draggable(true));
                 marker.showInfoWindow();
                 // The camera centres on the point first and then zooms to level 12, as two
@@ -134,9 +134,9 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
         list.add(0, new MapItem(baidu, "http://bs.baidu.com/lbsapp/map/BaiduMaps_Android_8-7-6_1012676b.apk"));
         list.add(1, new MapItem(gaode, "http://ftp-apk.pconline.com.cn/f347d573320a24a6701826940e9dbbbb/pub/download/201010/kgdt_v9.16.2.apk"));
         list.add(2, new MapItem(google, "http://www.google.cn/maps/about"));
-        list.get(0).exit = isInstallByread(baiduPackage);
-        list.get(1).exit = isInstallByread(gaodePackage);
-        list.get(2).exit = isInstallByread(googlePackage);
+        list.get(0).installed = isInstalled(baiduPackage);
+        list.get(1).installed = isInstalled(gaodePackage);
+        list.get(2).installed = isInstalled(googlePackage);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
 
     /**
-     * Holds {latitude, longitude} from the last location fix. It stays null until getExitMap's
-     * callback runs, and every start* method reads it.
+     * Holds {latitude, longitude} from the last location fix. It stays null until
+     * locateAndChooseMap's callback runs, and every start* method reads it.
      */
     private double[] start;
 
@@ -179,7 +179,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     String googlePackage = "com.google.android.apps.maps";
 
     class MapItem {
-        boolean exit;
+        boolean installed;
         String name;
         String url;
 
@@ -204,14 +204,13 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 
     private void startGaode() {
         // slat/slon is the current fix and dlat/dlon is the centre's marker.
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication=&slat=" + start[0] + "&slon=" + start[1] + "&sname=&dlat=" + latlng.latitude + "&dlon=" + latlng.longitude + "&dname=def&dev=0&m=0&t=0"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=&slat=" + start[0] + "&slon=" + start[1] + "&sname=&dlat=" + latlng.latitude + "&dlon=" + latlng.longitude + "&dname=def&dev=0&m=0&t=0"));
         intent.setPackage(gaodePackage);
         startActivity(intent);
     }
 
     private void startGoogle() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ditu.google.cn/maps?f=d&source=s_d&saddr=" + start[0] + "," + start[1] + "&daddr=" + latlng.latitude + "," + latlng.longitude + "&hl=zh"));
-        i.addFlags(0);
         // Targets an explicit package and class, so the launch depends on that exact activity
         // existing on the device.
         i.setClassName(googlePackage, "com.google.android.maps.MapsActivity");
@@ -221,7 +220,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     private MapHelp help;
     private ImageView navigation;
 
-    private void getExitMap() {
+    private void locateAndChooseMap() {
         WaitDialog.build(this).show();
         // The first location fix stops further updates, so the picker dialog opens once per tap;
         // a helper still waiting from an earlier tap is stopped first.
@@ -283,7 +282,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
                 vh.name.setText(mapItem.name);
                 // For installed apps the download button is hidden; otherwise it opens the entry's
                 // url and closes the dialog.
-                if (mapItem.exit) {
+                if (mapItem.installed) {
                     vh.download.setVisibility(View.GONE);
                 } else {
                     vh.download.setVisibility(View.VISIBLE);
@@ -291,9 +290,8 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(mapItem.url);
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(mapItem.url));
                             startActivity(intent);
                             dialog.dismiss();
                         }
@@ -313,7 +311,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Entries are dispatched by display name, so names in the list must equal the
                 // baidu, gaode and google fields.
-                if ((!(list.get(arg2) == null)) && (!(list.get(arg2).name == null))) {
+                if (list.get(arg2) != null && list.get(arg2).name != null) {
                     Logg.e("xxx","list.get(arg2)="+list.get(arg2));
                     try {
                         if (list.get(arg2).name.equals(baidu)) {
@@ -337,7 +335,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
     }
 
     // 判断是否安装了指定包名的应用
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         // An app counts as installed when the package manager knows its package (the manifest
         // names the three in its queries).
         try {

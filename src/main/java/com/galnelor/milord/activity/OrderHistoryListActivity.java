@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseSlidingActivity;
 import com.galnelor.milord.application.MyApplication;
+import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.bean.FamilyMember;
 import com.galnelor.milord.bean.Order;
 import com.galnelor.milord.bean.User;
@@ -125,8 +126,8 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
         final int asked = timeStamp;
         MyHttpParams params = new MyHttpParams();
         params.put("flag",allTAG);
-        // The page size must match the "less than 15" check in the response handler.
-        params.put("nums",15);
+        // The end-of-page check in the response handler uses the same page size.
+        params.put("nums",ProjectConfig.NUM);
         params.put("timeStamp",timeStamp);
         OrderRecordHttp orderRecordHttp = new OrderRecordHttp();
         orderRecordHttp.start(params,new BaseHttp.OnResponseListener<List<Order>>() {
@@ -143,9 +144,9 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                         orders.add(or);
                     }
                     adapter.notifyDataSetChanged();
-                    // A page shorter than the 15 requested in initData means nothing older
-                    // remains. The two numbers must stay equal.
-                    if(result.size()<15){
+                    // A page shorter than the NUM requested in initData means nothing older
+                    // remains.
+                    if(result.size()<ProjectConfig.NUM){
                         listview.noMoreFootView();
                     }
                 }
@@ -171,27 +172,27 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup viewGrop) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
-            if(converView == null){
+            if(convertView == null){
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(OrderHistoryListActivity.this).inflate(R.layout.layout_item_order, null);
-                vh.time = (TextView) converView.findViewById(R.id.time);
-                vh.name = (TextView) converView.findViewById(R.id.name);
-                vh.payDetail = (ImageView) converView.findViewById(R.id.pay);
+                convertView = LayoutInflater.from(OrderHistoryListActivity.this).inflate(R.layout.layout_item_order, null);
+                vh.time = (TextView) convertView.findViewById(R.id.time);
+                vh.name = (TextView) convertView.findViewById(R.id.name);
+                vh.payDetail = (ImageView) convertView.findViewById(R.id.pay);
                 // The holder is cached in the row's tag so recycled rows skip the findViewById
                 // calls.
-                converView.setTag(vh);
+                convertView.setTag(vh);
             }else{
-                vh = (ViewHolder)converView.getTag();
+                vh = (ViewHolder)convertView.getTag();
             }
             Order order = getItem(position);
             try {
                 // The server timeStamp is in seconds and Date needs milliseconds, so "1500000000"
                 // becomes 1500000000000.
                 long itemTimeStamp = Long.parseLong(order.timeStamp) * 1000;
-                SimpleDateFormat ss = new SimpleDateFormat("yyyy年MM月dd日");
-                vh.time.setText(ss.format(new Date(itemTimeStamp)));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+                vh.time.setText(dateFormat.format(new Date(itemTimeStamp)));
             } catch (Exception e) {
                 e.printStackTrace();
                 vh.time.setText("");
@@ -222,7 +223,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity{
                 }
                         
             }
-            return converView;
+            return convertView;
         }
         
         class ViewHolder{

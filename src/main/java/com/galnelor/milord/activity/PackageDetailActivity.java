@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseFragmentActivity;
+import com.galnelor.milord.activity.base.BaseProcessActivity;
 import com.galnelor.milord.bean.Packages;
 import com.galnelor.milord.bean.PackagesDetail;
 import com.galnelor.milord.fragment.BaseFragment;
@@ -158,15 +159,15 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 							comfirm.setText(comfirmStringFormat);
 						}
 						try {
-							int w_price = 0;
+							int basePrice = 0;
 							// Commas are removed before parsing, so "1,280" plus 200 selected
 							// shows 1480. A null or empty price counts as 0. On a parse failure
 							// the exception is caught and the total text stays as it was.
 							if (mPackagesDetail!=null&&mPackagesDetail.packagePrice!=null&&!"".equals(mPackagesDetail.packagePrice)) {
-								w_price = Integer.valueOf(mPackagesDetail.packagePrice.replace(",", ""));
+								basePrice = Integer.valueOf(mPackagesDetail.packagePrice.replace(",", ""));
 							} 
 							totle_price.setText(String.format(packagePriceFormat,
-									(w_price + selectPrice)));
+									(basePrice + selectPrice)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -215,20 +216,20 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 	//Fragment-------------------------------------------------------------------------------------
 	private TabsPackageDetail top_tabs;
 	/**
-	 * Uses request code 11. The OK result from the order flow is passed back through
+	 * Uses exitRequestCode. The OK result from the order flow is passed back through
 	 * onActivityResult.
 	 */
 	public static final void startActivity(Activity fatherActivity,Packages packages) {
 		Intent intent = new Intent();
 		intent.setClass(fatherActivity, PackageDetailActivity.class);
 		intent.putExtra(PackageTAG, packages);
-		fatherActivity.startActivityForResult(intent, 11);
+		fatherActivity.startActivityForResult(intent, BaseProcessActivity.exitRequestCode);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes RESULT_OK on to the caller and closes, ending the whole chain of screens.
-		if (resultCode == RESULT_OK && requestCode == 11){
+		if (resultCode == RESULT_OK && requestCode == BaseProcessActivity.exitRequestCode){
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -260,7 +261,7 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 				}
 				@Override
 				public void onPageSelected(int index) {
-					// Relies on top_tabs being assigned in step 4 before any page change is
+					// Relies on top_tabs being assigned below before any page change is
 					// reported.
 					top_tabs.setChecked(index);
 				}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseProcessActivity;
+import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.bean.Center;
 import com.galnelor.milord.bean.Packages;
 import com.galnelor.milord.http.BaseHttp;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A paged list of packages, 15 per request. When a center is passed, the list is filtered by that
- * center's cid.
+ * A paged list of packages, ProjectConfig.NUM per request. When a center is passed, the list is
+ * filtered by that center's cid.
  */
 public class PackageListActivity extends BaseProcessActivity {
 		
@@ -54,7 +55,7 @@ public class PackageListActivity extends BaseProcessActivity {
 		// The first load runs after onCreate has built the list view and the adapter.
 		listview.startRefresh();
 		page = 1;
-		initdata();
+		initData();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +66,8 @@ public class PackageListActivity extends BaseProcessActivity {
 			title.setText(R.string.book_item_package);
 			center = getIntent().getParcelableExtra(CenterTAG);
 			if (center!=null ) {
-				TextView textView2 = (TextView)findViewById(R.id.center_name);
-				textView2.setText(center.cName);
+				TextView centerName = (TextView)findViewById(R.id.center_name);
+				centerName.setText(center.cName);
 			}
 		}
 		{
@@ -81,14 +82,14 @@ public class PackageListActivity extends BaseProcessActivity {
 				public void onGetNewRefresh() {
 					Logg.e(TAG, "onPullUpToRefresh");
 					page = 1;
-					initdata();
+					initData();
 				}
 				@Override
 				public void onGetOldRefresh() {
 					Logg.e(TAG, "onPullDownToRefresh");
 					// The next page is appended to what is already shown.
 					page++;
-					initdata();
+					initData();
 				}
 			});
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,7 +104,7 @@ public class PackageListActivity extends BaseProcessActivity {
 			});
 		}
 	}
-	private void initdata(){
+	private void initData(){
 		// The page this request asks for: page may change before the answer comes.
 		final int asked = page;
 		MyHttpParams params = new MyHttpParams();
@@ -111,8 +112,8 @@ public class PackageListActivity extends BaseProcessActivity {
 			params.put("cid", center.cid);
 		}
 		params.put("page", page);
-		// The page size of 15 must match the 15 in the end-of-list check below.
-		params.put("nums", 15);
+		// The end-of-list check below uses the same page size.
+		params.put("nums", ProjectConfig.NUM);
 		new GetPackageListHttp().start(params, new BaseHttp.OnResponseListener<List<Packages>>() {
 			@Override
 			public void onResponseListener(MyHttpResponse response,List<Packages> packages) {
@@ -131,9 +132,9 @@ public class PackageListActivity extends BaseProcessActivity {
 						list.add(mPackage);
 					}
 					adapter.notifyDataSetChanged();
-					// A page shorter than 15 marks the end of the list. If the last page holds
-					// exactly 15, one more request returns an empty page, and that marks the end.
-					if (packages.size()<15) {
+					// A page shorter than NUM marks the end of the list. If the last page holds
+					// exactly NUM, one more request returns an empty page, and that marks the end.
+					if (packages.size()<ProjectConfig.NUM) {
 						listview.noMoreFootView();
 					}
 				} else if (asked>1) {
