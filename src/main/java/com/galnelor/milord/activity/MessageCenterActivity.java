@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galnelor.milord.R;
 import com.galnelor.milord.activity.base.BaseProcessActivity;
 import com.galnelor.milord.application.MyApplication;
+import com.galnelor.milord.application.ProjectConfig;
 import com.galnelor.milord.bean.OfficeMessage;
 import com.galnelor.milord.bean.OfficeMessageDetail;
 import com.galnelor.milord.bean.User;
@@ -92,7 +93,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
                 Logg.e(TAG, "onPullUpToRefresh");
                 // Pulling for new items resets to the first page, which replaces the whole list.
                 page = firstPage;
-                initdata();
+                initData();
             }
 
             @Override
@@ -101,7 +102,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
                 // Loading older items advances the page before the request is sent; a failed
                 // request steps it back.
                 page ++;
-                initdata();
+                initData();
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,14 +138,14 @@ public class MessageCenterActivity extends BaseProcessActivity{
         listview.hideFootView();
         Logg.e(TAG, "onPullUpToRefresh");
         page = firstPage;
-        initdata();
+        initData();
     }
 
-    private void initdata() {
+    private void initData() {
         MyHttpParams params = new MyHttpParams();
         params.put("page", page);
-        // Page size is 15. A page shorter than that marks the end of the list.
-        params.put("nums", 15);
+        // A page shorter than ProjectConfig.NUM marks the end of the list.
+        params.put("nums", ProjectConfig.NUM);
         new GetMessageListHttp().start(params, new BaseHttp.OnResponseListener<List<OfficeMessage>>() {
             @Override
             public void onResponseListener(MyHttpResponse myHttpResponse, List<OfficeMessage> officeMessages) {
@@ -171,7 +172,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
                         }
                     });
                     adapter.notifyDataSetChanged();
-                    if(officeMessages.size() < 15){
+                    if(officeMessages.size() < ProjectConfig.NUM){
                         listview.noMoreFootView();
                     }
                 } else if (page > firstPage) {
@@ -199,22 +200,22 @@ public class MessageCenterActivity extends BaseProcessActivity{
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup viewGrop) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh ;
-            if (converView == null){
+            if (convertView == null){
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(MessageCenterActivity.this).inflate(R.layout.layout_item_message, null);
-                vh.imageview = (SimpleDraweeView) converView.findViewById(R.id.imageview);
-                vh.title = (TextView) converView.findViewById(R.id.title);
-                vh.time = (TextView) converView.findViewById(R.id.time);
-                vh.text_title = (TextView) converView.findViewById(R.id.text_title);
-                vh.text_tail = (TextView) converView.findViewById(R.id.text_tail);
-                vh.text = (TextView) converView.findViewById(R.id.text);
-                vh.imageview_layout = (RelativeLayout) converView.findViewById(R.id.imageview_layout);
-                vh.text_layout = (RelativeLayout) converView.findViewById(R.id.text_layout);
-                converView.setTag(vh);
+                convertView = LayoutInflater.from(MessageCenterActivity.this).inflate(R.layout.layout_item_message, null);
+                vh.imageview = (SimpleDraweeView) convertView.findViewById(R.id.imageview);
+                vh.title = (TextView) convertView.findViewById(R.id.title);
+                vh.time = (TextView) convertView.findViewById(R.id.time);
+                vh.text_title = (TextView) convertView.findViewById(R.id.text_title);
+                vh.text_tail = (TextView) convertView.findViewById(R.id.text_tail);
+                vh.text = (TextView) convertView.findViewById(R.id.text);
+                vh.imageview_layout = (RelativeLayout) convertView.findViewById(R.id.imageview_layout);
+                vh.text_layout = (RelativeLayout) convertView.findViewById(R.id.text_layout);
+                convertView.setTag(vh);
             }else{
-                vh = (ViewHolder) converView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
             final OfficeMessage message = getItem(position);
 			// createTime is in seconds, so "1500000000" becomes 1500000000000 ms. If parsing
@@ -250,7 +251,7 @@ public class MessageCenterActivity extends BaseProcessActivity{
                 vh.text.setText(message.summary);
                 vh.text_tail.setText(R.string.message_tail);
             }
-            return converView;
+            return convertView;
         }
 
         private boolean checkIsSameDay(String timeStamp, String lastTimeStamp) {
