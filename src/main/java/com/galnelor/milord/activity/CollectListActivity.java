@@ -202,19 +202,19 @@ public class CollectListActivity extends BaseSlidingActivity {
         }
 
         @Override
-        public View getView(final int position, View converView, ViewGroup viewGrop) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
-            if (converView == null) {
+            if (convertView == null) {
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(CollectListActivity.this).inflate(R.layout.layout_item_collect, null);
-                vh.name = (TextView) converView.findViewById(R.id.name);
-                vh.delete = (TextView) converView.findViewById(R.id.delete);
-                vh.item_content = (RelativeLayout) converView.findViewById(R.id.item_content);
-                vh.swipeview = (SwipeView) converView.findViewById(R.id.swipeview);
+                convertView = LayoutInflater.from(CollectListActivity.this).inflate(R.layout.layout_item_collect, null);
+                vh.name = (TextView) convertView.findViewById(R.id.name);
+                vh.delete = (TextView) convertView.findViewById(R.id.delete);
+                vh.item_content = (RelativeLayout) convertView.findViewById(R.id.item_content);
+                vh.swipeview = (SwipeView) convertView.findViewById(R.id.swipeview);
 
-                converView.setTag(vh);
+                convertView.setTag(vh);
             } else {
-                vh = (ViewHolder) converView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
 
             final Collect collect = getItem(position);
@@ -261,7 +261,7 @@ public class CollectListActivity extends BaseSlidingActivity {
                     }
                 }
             });
-            return converView;
+            return convertView;
         }
 
         class ViewHolder {

@@ -438,16 +438,16 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
         }
 
         @Override
-        public View getView(final int position, View converView, ViewGroup viewGrop) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
-            if (converView == null) {
+            if (convertView == null) {
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(FamilyAddOrModifyActivity.this).inflate(R.layout.layout_item_relation, null);
-                vh.name = (TextView) converView.findViewById(R.id.name);
-                vh.relation_layout = (LinearLayout) converView.findViewById(R.id.relation_layout);
-                converView.setTag(vh);
+                convertView = LayoutInflater.from(FamilyAddOrModifyActivity.this).inflate(R.layout.layout_item_relation, null);
+                vh.name = (TextView) convertView.findViewById(R.id.name);
+                vh.relation_layout = (LinearLayout) convertView.findViewById(R.id.relation_layout);
+                convertView.setTag(vh);
             } else {
-                vh = (ViewHolder) converView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
 
             String name = getItem(position);
@@ -462,7 +462,7 @@ public class FamilyAddOrModifyActivity extends BaseSlidingActivity {
                 vh.relation_layout.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
-            return converView;
+            return convertView;
         }
 
         class ViewHolder {

@@ -230,26 +230,26 @@ public class FamilyListActivity extends BaseSlidingActivity
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup viewGrop)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             ViewHolder vh = null;
-            if (converView == null)
+            if (convertView == null)
             {
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(FamilyListActivity.this).inflate(R.layout.layout_item_family, null);
-                vh.swipeview = (SwipeView)converView.findViewById(R.id.swipeview);
-                vh.item_content = (RelativeLayout)converView.findViewById(R.id.item_content);
-                vh.name = (TextView)converView.findViewById(R.id.name);
-                vh.relation = (TextView)converView.findViewById(R.id.relation_text);
-                vh.phone = (TextView)converView.findViewById(R.id.phone);
-                vh.modify = (TextView)converView.findViewById(R.id.modify);
-                vh.delete = (TextView)converView.findViewById(R.id.delete);
-                vh.authenticate = (Button)converView.findViewById(R.id.authenticate);
-                converView.setTag(vh);
+                convertView = LayoutInflater.from(FamilyListActivity.this).inflate(R.layout.layout_item_family, null);
+                vh.swipeview = (SwipeView)convertView.findViewById(R.id.swipeview);
+                vh.item_content = (RelativeLayout)convertView.findViewById(R.id.item_content);
+                vh.name = (TextView)convertView.findViewById(R.id.name);
+                vh.relation = (TextView)convertView.findViewById(R.id.relation_text);
+                vh.phone = (TextView)convertView.findViewById(R.id.phone);
+                vh.modify = (TextView)convertView.findViewById(R.id.modify);
+                vh.delete = (TextView)convertView.findViewById(R.id.delete);
+                vh.authenticate = (Button)convertView.findViewById(R.id.authenticate);
+                convertView.setTag(vh);
             }
             else
             {
-                vh = (ViewHolder)converView.getTag();
+                vh = (ViewHolder)convertView.getTag();
             }
             final FamilyMember familyMember = getItem(position);
             vh.name.setText(familyMember.getName());
@@ -396,7 +396,7 @@ public class FamilyListActivity extends BaseSlidingActivity
                     }
                 }
             });
-            return converView;
+            return convertView;
         }
 
         class ViewHolder

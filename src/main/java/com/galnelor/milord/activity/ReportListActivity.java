@@ -126,16 +126,16 @@ public class ReportListActivity extends BaseSlidingActivity {
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup viewGrop) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			if (converView == null) {
+			if (convertView == null) {
 				vh = new ViewHolder();
-				converView = LayoutInflater.from(ReportListActivity.this).inflate(R.layout.layout_item_report, null);
-				vh.name = (TextView) converView.findViewById(R.id.name);
-				vh.time = (TextView) converView.findViewById(R.id.time);
-				converView.setTag(vh);
+				convertView = LayoutInflater.from(ReportListActivity.this).inflate(R.layout.layout_item_report, null);
+				vh.name = (TextView) convertView.findViewById(R.id.name);
+				vh.time = (TextView) convertView.findViewById(R.id.time);
+				convertView.setTag(vh);
 			} else {
-				vh = (ViewHolder) converView.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			}
 			Report report = getItem(position);
 			vh.name.setText("");
@@ -153,7 +153,7 @@ public class ReportListActivity extends BaseSlidingActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return converView;
+			return convertView;
 		}
 
 		class ViewHolder {

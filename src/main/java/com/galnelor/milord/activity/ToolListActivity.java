@@ -114,20 +114,20 @@ public class ToolListActivity extends BaseSlidingActivity {
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup viewGrop) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			if (converView == null) {
+			if (convertView == null) {
 				vh = new ViewHolder();
 				// Rows are inflated only when no recycled view is passed in. Recycled rows reuse
 				// the holder stored in their tag.
-				converView = LayoutInflater.from(ToolListActivity.this).inflate(R.layout.layout_item_help, null);
-				vh.name = ((TextView) converView.findViewById(R.id.name));
-				converView.setTag(vh);
+				convertView = LayoutInflater.from(ToolListActivity.this).inflate(R.layout.layout_item_help, null);
+				vh.name = ((TextView) convertView.findViewById(R.id.name));
+				convertView.setTag(vh);
 			} else
-				vh = (ViewHolder) converView.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			Tool tool = getItem(position);
 			vh.name.setText(tool.name);
-			return converView;
+			return convertView;
 		}
 
 		class ViewHolder {

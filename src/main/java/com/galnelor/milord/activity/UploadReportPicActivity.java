@@ -514,7 +514,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup viewGrop) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(UploadReportPicActivity.this).inflate(R.layout.layout_item_grid_path, null);
 			SimpleDraweeViewProgress image = (SimpleDraweeViewProgress) view.findViewById(R.id.image);
 			final ImageView delete = (ImageView) view.findViewById(R.id.delete);

@@ -183,19 +183,19 @@ public class WikiFragment extends BaseMainFragment<Void> {
         }
 
         @Override
-        public View getView(final int i, View converView, ViewGroup viewGrop) {
+        public View getView(final int i, View convertView, ViewGroup parent) {
             ViewHolder vh;
-            if (converView == null) {
+            if (convertView == null) {
                 vh = new ViewHolder();
-                converView = LayoutInflater.from(WikiFragment.this.getContext()).inflate(R.layout.layout_item_wiki_search, null);
-                vh.name = (TextView) converView.findViewById(R.id.name);
-                converView.setTag(vh);
+                convertView = LayoutInflater.from(WikiFragment.this.getContext()).inflate(R.layout.layout_item_wiki_search, null);
+                vh.name = (TextView) convertView.findViewById(R.id.name);
+                convertView.setTag(vh);
             } else {
-                vh = (ViewHolder) converView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
             WikiTypeComitem comitem = getItem(i);
             vh.name.setText(comitem.wikiName);
-            return converView;
+            return convertView;
         }
 
         class ViewHolder {
