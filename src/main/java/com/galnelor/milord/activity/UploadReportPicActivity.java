@@ -181,7 +181,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 							readyToUploadLocalImages.add(new UploadImageStatus(url.url, 100));
 						}
 						gridAdapter.notifyDataSetChanged();
-						pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
+						showPictureCount();
 					}
 				}
 			}
@@ -424,11 +424,14 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 					checkUploadButton();
 				}
 
-				int size = readyToUploadLocalImages.size();
-				// Shows the picture count without the placeholder: a list of size 4 shows 3.
-				pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), size - 1));
+				showPictureCount();
 			}
 		});
+	}
+
+	// Shows the picture count without the placeholder: a list of size 4 shows 3.
+	private void showPictureCount() {
+		pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
 	}
 
 	private void checkUploadButton() {
@@ -545,7 +548,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 										if (response.code == 1) {
 											readyToUploadLocalImages.remove(uploadImageItem);
 											checkUploadButton();
-											pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
+											showPictureCount();
 											GridAdapter.this.notifyDataSetChanged();
 										}
 									}
@@ -553,7 +556,7 @@ public class UploadReportPicActivity extends BaseSlidingActivity {
 							} else {
 								readyToUploadLocalImages.remove(uploadImageItem);
 								checkUploadButton();
-								pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), readyToUploadLocalImages.size() - 1));
+								showPictureCount();
 								GridAdapter.this.notifyDataSetChanged();
 							}
 						}
