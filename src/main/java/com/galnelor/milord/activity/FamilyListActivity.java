@@ -172,9 +172,7 @@ public class FamilyListActivity extends BaseSlidingActivity
                         listview.onRefreshComplete();
                         if (user != null)
                         {
-                            familyMembers = user.memberList != null ? user.memberList : new ArrayList<FamilyMember>();
-                            Collections.sort(familyMembers, new FamilyMember.ComparatorValues());
-                            adapter.notifyDataSetChanged();
+                            showMembers(user);
                         }
                     }
                 }, FamilyListActivity.this);
@@ -422,6 +420,12 @@ public class FamilyListActivity extends BaseSlidingActivity
         // screens appear on return. The stored user must exist here, which startActivity checks
         // before launching.
         User user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+        showMembers(user);
+    }
+
+    // A user without a member list shows an empty list.
+    private void showMembers(User user)
+    {
         familyMembers = user.memberList != null ? user.memberList : new ArrayList<FamilyMember>();
         Collections.sort(familyMembers, new FamilyMember.ComparatorValues());
         adapter.notifyDataSetChanged();
